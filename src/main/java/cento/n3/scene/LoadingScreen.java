@@ -1,7 +1,7 @@
 package cento.n3.scene;
 
 import cento.n3.common.Common;
-import cento.n3.common.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import cento.n3.common.Pub;
 import cento.n3.lib.MainGame;
 

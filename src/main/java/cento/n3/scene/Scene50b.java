@@ -211,7 +211,7 @@ public class Scene50b extends GameScreen {
 							// 430. It freezes once it is aligned.
 							if (valoreX > -100 && valoreX < 480-50&& !Scene50b.this.specchioOK) {
 								setPosition(event.getStageX() - getWidth()/2,
-										this.getY());
+										getY());
 							}
 							
 							// specchio allineato con la luce della finestra
