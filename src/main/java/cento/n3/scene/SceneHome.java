@@ -51,11 +51,6 @@ public class SceneHome extends GameScreen implements PubInterface {
 	}
 
 	@Override
-	public void init() {
-		super.init();
-	}
-
-	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
