@@ -36,6 +36,9 @@ public abstract class GameTest {
 	@Before
 	public void preparaGioco() throws Exception {
 		if (app == null) {
+			// No promo server for the tests unless a test names its own.
+			if (System.getProperty("pub.url") == null)
+				System.setProperty("pub.url", "http://localhost:1/pub.txt");
 			app = new HeadlessApplication(new ApplicationAdapter() {
 			}) {
 				{
