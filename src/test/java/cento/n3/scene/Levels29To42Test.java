@@ -149,11 +149,10 @@ public class Levels29To42Test extends GameTest {
 		apriLivello(36);
 		passa(1.5f);
 		Image[] pezzi = campo("oggetti");
-		float[] xFinale = campo("xFinale");
-		float[] yFinale = campo("yFinale");
+		float[][] posti = { { 0, 516 }, { 0, 423 }, { 0, 604 }, { 390, 423 }, { 390, 516 }, { 390, 604 }, { 0, 332 },
+				{ 390, 332 } };
 		for (int i = 0; i < pezzi.length; i++) {
-			float x = pezzi[i].getX() + 40, y = pezzi[i].getY() + 40;
-			trascina(x, y, xFinale[i] + 40, yFinale[i] + 40);
+			trascina(pezzi[i].getX() + 40, pezzi[i].getY() + 40, posti[i][0] + 40, posti[i][1] + 40);
 			frame();
 		}
 		passa(4);
