@@ -36,7 +36,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -55,15 +54,8 @@ public class AroundLevelsTest extends GameTest {
 	Music musica;
 	Sound suono;
 
-	@BeforeClass
-	public static void senzaPromo() {
-		// No promo fetched from a server that may be running here, and none cached.
-		System.setProperty("pub.url", "http://localhost:1/");
-	}
-
 	@Before
 	public void preparaInputAudio() {
-		Gdx.files.local("1.txt").delete();
 		inputOriginale = Gdx.input;
 		audioOriginale = Gdx.audio;
 		input = mock(Input.class);
