@@ -181,7 +181,7 @@ public class Scene27b extends GameScreen {
 		saccaTexture = new Texture(Gdx.files.internal(PRE+"sacca.png"));
 		sacca = new Image(saccaTexture);
 		sacca.setPosition(1, 273);
-		Common.centraOrigine(mazza);
+		Common.centraOrigine(sacca);
 		stage.addActor(sacca);
 		
 		frecciaTexture = new Texture(Gdx.files.internal("data/freccia.png"));
