@@ -78,6 +78,7 @@ public class Scene17b extends GameScreen{
 	@Override
 	public void init() {
 		super.init();
+		contatore=0;
 	}
 	@Override
 	public void render(float delta) {
