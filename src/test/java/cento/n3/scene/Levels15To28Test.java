@@ -1,0 +1,279 @@
+package cento.n3.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import cento.n3.common.Common;
+import cento.n3.common.ParticleEffectActor;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Vector2;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class Levels15To28Test extends GameTest {
+
+	Input originale;
+	boolean spazio;
+	long tempoEvento;
+
+	@After
+	public void ripristina() {
+		if (originale != null)
+			Gdx.input = originale;
+	}
+
+	/** A device whose events carry a time (flings need it) and whose SPACE key stands in for a shake. */
+	private void dispositivo() {
+		originale = Gdx.input;
+		Input input = mock(Input.class);
+		when(input.isKeyPressed(anyInt())).thenAnswer(inv -> spazio && (int) inv.getArgument(0) == Keys.SPACE);
+		when(input.getCurrentEventTime()).thenAnswer(inv -> tempoEvento += 10000000L);
+		Gdx.input = input;
+	}
+
+	private void scuoti() {
+		spazio = true;
+		frame();
+		spazio = false;
+	}
+
+	private Vector2 centro(Actor a) {
+		return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+	}
+
+	/** A quick swipe starting at the actor's centre. */
+	private void striscia(Actor a, float dx, float dy) {
+		Vector2 c = centro(a);
+		trascina(c.x, c.y, c.x + dx, c.y + dy);
+	}
+
+	private void tocca(Actor a, int volte) {
+		for (int i = 0; i < volte; i++)
+			tocca(a);
+	}
+
+	/** Lets the tweens run, then checks the door opened and the arrow leads on to level n+1. */
+	private void esci(int n, float secondi) {
+		passa(secondi);
+		Image[] porta = campo("porta");
+		assertEquals(0, porta[0].getScaleX(), 0.001f);
+		assertEquals(0, porta[1].getScaleX(), 0.001f);
+		Image freccia = campo("freccia");
+		tocca(freccia);
+		passa(3);
+		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
+		assertEquals(n + 1, Common.getNextLevel());
+	}
+
+	private void livelloPulsante(int n) {
+		apriLivello(n);
+		passa(1.5f);
+		tocca((Actor) campo("pulsante"));
+		esci(n, 3.5f);
+	}
+
+	@Test
+	public void level15() {
+		livelloPulsante(15);
+	}
+
+	@Test
+	public void level16() {
+		apriLivello(16);
+		passa(1.5f);
+		Label[] numero = campo("numero");
+		int[] taps = { 5, 6, 4, 8 };
+		for (int i = 0; i < 4; i++)
+			tocca(numero[i], taps[i]);
+		esci(16, 3.5f);
+	}
+
+	private void risolvi17() {
+		passa(1.5f);
+		Image[] pesce = campo("lettera");
+		for (int i : new int[] { 4, 3, 2, 0, 1 }) {
+			Vector2 c = centro(pesce[i]);
+			trascina(c.x, c.y, 189 + 25, 447 + 25);
+			frame();
+		}
+		esci(17, 1.5f);
+	}
+
+	@Test
+	public void level17() {
+		apriLivello(17);
+		risolvi17();
+	}
+
+	@Test
+	public void level17AgainAfterAWin() {
+		apriLivello(17);
+		risolvi17();
+		ScreenManager.getInstance().nextLevel(null, 17);
+		frame();
+		assertTrue(schermo() instanceof Scene17b);
+		risolvi17();
+	}
+
+	@Test
+	public void level18() {
+		livelloPulsante(18);
+	}
+
+	@Test
+	public void level19() {
+		livelloPulsante(19);
+	}
+
+	@Test
+	public void level20() {
+		apriLivello(20);
+		passa(1.5f);
+		Image[] tessera = campo("oggetti");
+		int[] posizione = campo("posizione");
+		for (int i = 0; i < 25; i++)
+			while (posizione[i] % 4 != 0) {
+				tocca(tessera[i]);
+				passa(1.3f);
+			}
+		esci(20, 1.5f);
+	}
+
+	@Test
+	public void level21() {
+		apriLivello(21);
+		passa(1.5f);
+		Image[] pezzo = campo("oggetti");
+		int[] slot = { 2, 1, 0, 3, 4, 5 };
+		float[] xSlot = { 13, 13, 13, 385, 385, 385 };
+		float[] ySlot = { 568, 443, 323, 568, 443, 323 };
+		for (int i = 0; i < 6; i++) {
+			Vector2 c = centro(pezzo[i]);
+			trascina(c.x, c.y, xSlot[slot[i]] + 40, ySlot[slot[i]] + 40);
+		}
+		esci(21, 1.5f);
+	}
+
+	@Test
+	public void level22() throws InterruptedException {
+		apriLivello(22);
+		dispositivo();
+		passa(1.5f);
+		Image tappeto = campo("tappeto");
+		tocca(tappeto);
+		passa(1);
+		tocca(tappeto);
+		Image sporco = campo("sporco");
+		for (int i = 0; i < 10; i++)
+			striscia(sporco, 60, 0);
+		assertTrue(sporco.getStage() == null);
+		Vector2 mano = centro((Actor) campo("mano"));
+		schermo().stage.touchDown((int) mano.x, (int) (800 - mano.y), 0, 0);
+		long inizio = System.nanoTime();
+		while (System.nanoTime() - inizio < 5300000000L) {
+			frame();
+			Thread.sleep(30);
+		}
+		schermo().stage.touchUp((int) mano.x, (int) (800 - mano.y), 0, 0);
+		esci(22, 1.5f);
+	}
+
+	@Test
+	public void level23() {
+		apriLivello(23);
+		passa(1.5f);
+		Image[] pulsante = campo("quadro");
+		int[] taps = { 3, 2, 1, 0, 0, 1, 2, 3 };
+		for (int i = 0; i < 8; i++)
+			tocca(pulsante[i], taps[i]);
+		esci(23, 3.5f);
+	}
+
+	@Test
+	public void level24() {
+		apriLivello(24);
+		dispositivo();
+		passa(1.5f);
+		ParticleEffectActor fuoco = campo("particleEffectActor");
+		ParticleEffect effetto = campo("particleEffect");
+		assertTrue(effetto.getEmitters().first().getActiveCount() > 0);
+		scuoti();
+		assertFalse(fuoco.isVisible());
+		tocca((Actor) campo("mask"), 5);
+		passa(2);
+		Image[] figura = campo("punto");
+		for (int i : new int[] { 0, 3, 2, 1 })
+			tocca(figura[i]);
+		esci(24, 3.5f);
+	}
+
+	@Test
+	public void level25() {
+		apriLivello(25);
+		passa(1.5f);
+		Image pompa = campo("pulsante");
+		for (int i = 0; i < 15; i++) {
+			tocca(pompa);
+			frame();
+		}
+		esci(25, 1.5f);
+	}
+
+	@Test
+	public void level26() {
+		apriLivello(26);
+		passa(1.5f);
+		Label[] numero = campo("numero");
+		int[] taps = { 7, 8, 5, 5, 6, 5, 5, 8 };
+		for (int i = 0; i < 8; i++)
+			tocca(numero[i], taps[i]);
+		esci(26, 3.5f);
+	}
+
+	@Test
+	public void level27() {
+		apriLivello(27);
+		dispositivo();
+		passa(1.5f);
+		scuoti();
+		passa(2.2f);
+		Image mazza = campo("mazza");
+		tocca(mazza);
+		passa(1);
+		tocca(mazza);
+		Image palla = campo("palla");
+		for (int i = 0; i < 8; i++) {
+			striscia(palla, 80, 0);
+			passa(0.8f);
+		}
+		esci(27, 1.5f);
+	}
+
+	@Test
+	public void level28() {
+		apriLivello(28);
+		passa(1.5f);
+		Image[] tessera = campo("tasti");
+		Image conferma = campo("pulsante");
+		int[][] cambi = { { 0, 3, 6, 7, 8 }, { 1, 2, 6, 7, 8 }, { 6 }, { 3, 6, 5, 8 } };
+		for (int[] passo : cambi) {
+			for (int t : passo)
+				tocca(tessera[t]);
+			tocca(conferma);
+			passa(2);
+		}
+		esci(28, 3.5f);
+	}
+}
