@@ -118,9 +118,11 @@ public class Levels15To28Test extends GameTest {
 	}
 
 	@Test
-	public void level17AgainAfterAWin() {
+	public void level17AgainAfterAWin() throws InterruptedException {
 		apriLivello(17);
 		risolvi17();
+		Thread.sleep(1200);             // a while in level 18: the left level 17 is disposed (1 s timer)
+		frame();
 		ScreenManager.getInstance().nextLevel(null, 17);
 		frame();
 		assertTrue(schermo() instanceof Scene17b);
