@@ -168,7 +168,7 @@ public class Scene3b extends GameScreen {
         t1=Timeline.createSequence().beginSequence().push(Tween.to(pulsante, 4, 15f).target(360).ease(
                 Linear.INOUT)).end().repeatYoyo(Tween.INFINITY, 0).start(manager);
         t2=Timeline.createSequence().beginSequence().push(Tween.to(pulsante, 3, 0.7f)
-                .target(1.2f, 1.2f).ease(Linear.INOUT)).push(Tween.to(freccia, 3, 0.7f).target(1, 1).ease(
+                .target(1.2f, 1.2f).ease(Linear.INOUT)).push(Tween.to(pulsante, 3, 0.7f).target(1, 1).ease(
                         Linear.INOUT)).end().repeatYoyo(Tween.INFINITY, 0).start(manager);
         
         
