@@ -1,0 +1,203 @@
+package cento.n3.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import cento.n3.common.Common;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import org.junit.Test;
+
+/**
+ * Levels 1 to 14 solved as their walkthrough says, through each level's own listeners.
+ */
+public class Levels1To14Test extends GameTest {
+
+	/** Lets the success tweens run, then checks the open door and takes the arrow to level n+1. */
+	private void esce(int n, float secondi) {
+		passa(secondi);
+		Image[] porta = campo("porta");
+		assertEquals(0, porta[0].getScaleX(), 0.01f);
+		assertEquals(0, porta[1].getScaleX(), 0.01f);
+		Image freccia = campo("freccia");
+		assertNotNull(freccia.getStage());
+		tocca(freccia);
+		passa(3);
+		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
+		assertEquals(n + 1, Common.getNextLevel());
+	}
+
+	/** Puts an item into the bar, then taps it there to select it. */
+	private void prendi(Image oggetto) {
+		tocca(oggetto);
+		passa(1.5f);
+		tocca(oggetto);
+	}
+
+	@Test
+	public void level1() {
+		apriLivello(1);
+		passa(1.5f);
+		tocca(386, 432);
+		esce(1, 3.5f);
+	}
+
+	@Test
+	public void level2() {
+		apriLivello(2);
+		passa(1.5f);
+		trascina(435, 326, 300, 326);
+		tocca(449, 387);
+		esce(2, 3.5f);
+	}
+
+	@Test
+	public void level3() {
+		apriLivello(3);
+		passa(1.4f);
+		Image pulsante = campo("pulsante");
+		// the pulse is back to rest after its two steps (the mended tween of Scene3b:171)
+		assertEquals(1, pulsante.getScaleX(), 0.05f);
+		prendi(pulsante);
+		tocca(238, 508);
+		esce(3, 5.5f);
+	}
+
+	@Test
+	public void level4() {
+		apriLivello(4);
+		passa(1.5f);
+		Input input = Gdx.input;
+		Gdx.input = mock(Input.class);
+		when(Gdx.input.isKeyPressed(Keys.SPACE)).thenReturn(true);
+		frame();
+		Gdx.input = input;
+		esce(4, 3.5f);
+	}
+
+	@Test
+	public void level5() {
+		apriLivello(5);
+		passa(1.5f);
+		prendi((Image) campo("martello"));
+		tocca(43, 476);
+		passa(1.5f);
+		prendi((Image) campo("estintore"));
+		tocca(240, 300);
+		passa(1);
+		assertTrue(!((ParticleEffect) campo("particleEffect2")).isComplete());
+		esce(5, 2.5f);
+	}
+
+	@Test
+	public void level6() {
+		apriLivello(6);
+		passa(1.5f);
+		prendi((Image) campo("martello"));
+		Image[] bottle = campo("bottle");
+		for (Image b : bottle) {
+			tocca(b);
+			passa(0.2f);
+		}
+		esce(6, 6.5f);
+	}
+
+	@Test
+	public void level7() {
+		apriLivello(7);
+		passa(1.5f);
+		tocca((Image) campo("box"));
+		prendi((Image) campo("bird"));
+		tocca(426, 569);
+		esce(7, 3.5f);
+	}
+
+	@Test
+	public void level8() throws InterruptedException {
+		apriLivello(8);
+		Image zanza = campo("zanza");
+		prendi((Image) campo("racchetta"));
+		for (int colpi = 0; colpi < 5; colpi++) {
+			while (zanza.getTouchable() != Touchable.enabled) {
+				Thread.sleep(50);
+				frame();
+			}
+			frame();
+			tocca(zanza);
+		}
+		esce(8, 3.5f);
+	}
+
+	@Test
+	public void level9() {
+		apriLivello(9);
+		passa(1.5f);
+		trascina(193, 197, 329, 449);
+		esce(9, 3.5f);
+	}
+
+	@Test
+	public void level10() {
+		apriLivello(10);
+		passa(1.5f);
+		float[] xCassetta = campo("xCassetta");
+		float[] yCassetta = campo("yCassetta");
+		Image[] lettera = campo("lettera");
+		for (int i = 9; i >= 0; i--) {
+			Image l = lettera[i];
+			trascina(l.getX() + 25, l.getY() + 25, xCassetta[i % 5] + 25, yCassetta[i % 5] + 25);
+		}
+		esce(10, 3.5f);
+	}
+
+	@Test
+	public void level11() {
+		apriLivello(11);
+		passa(1.5f);
+		trascina(334, 236, 100, 236);
+		prendi((Image) campo("martello"));
+		tocca(239, 480);
+		for (int i = 0; i < 4; i++)
+			tocca(232, 486);
+		esce(11, 3.5f);
+	}
+
+	@Test
+	public void level12() {
+		apriLivello(12);
+		passa(1.5f);
+		Label[] numero = campo("numero");
+		for (int i = 0; i < 9; i++)
+			tocca(numero[0]);
+		for (int i = 0; i < 8; i++)
+			tocca(numero[1]);
+		esce(12, 5.5f);
+	}
+
+	@Test
+	public void level13() {
+		apriLivello(13);
+		passa(1.5f);
+		trascina(297, 486, 460, 594);
+		trascina(175, 481, 83, 704);
+		esce(13, 3.5f);
+	}
+
+	@Test
+	public void level14() {
+		apriLivello(14);
+		passa(1.5f);
+		tocca(386, 432);
+		esce(14, 3.5f);
+	}
+}
