@@ -2,7 +2,7 @@ package cento.n3.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -35,12 +35,14 @@ public class Levels1To14Test extends GameTest {
 		passa(3);
 		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
 		assertEquals(n + 1, Common.getNextLevel());
+		// stops the next level's timers (level 8's mosquito) before the next test loads
+		schermo().dispose();
 	}
 
 	/** Puts an item into the bar, then taps it there to select it. */
 	private void prendi(Image oggetto) {
 		tocca(oggetto);
-		passa(1.5f);
+		passa(0.7f);
 		tocca(oggetto);
 	}
 
@@ -48,7 +50,7 @@ public class Levels1To14Test extends GameTest {
 	public void level1() {
 		apriLivello(1);
 		passa(1.5f);
-		tocca(386, 432);
+		tocca(386, 432); // the button
 		esce(1, 3.5f);
 	}
 
@@ -56,8 +58,8 @@ public class Levels1To14Test extends GameTest {
 	public void level2() {
 		apriLivello(2);
 		passa(1.5f);
-		trascina(435, 326, 300, 326);
-		tocca(449, 387);
+		trascina(435, 326, 300, 326); // the right pot aside
+		tocca(449, 387); // the sun
 		esce(2, 3.5f);
 	}
 
@@ -69,7 +71,7 @@ public class Levels1To14Test extends GameTest {
 		// the pulse is back to rest after its two steps (the mended tween of Scene3b:171)
 		assertEquals(1, pulsante.getScaleX(), 0.05f);
 		prendi(pulsante);
-		tocca(238, 508);
+		tocca(238, 508); // the lock
 		esce(3, 5.5f);
 	}
 
@@ -90,12 +92,12 @@ public class Levels1To14Test extends GameTest {
 		apriLivello(5);
 		passa(1.5f);
 		prendi((Image) campo("martello"));
-		tocca(43, 476);
+		tocca(43, 476); // the glass case breaks
 		passa(1.5f);
 		prendi((Image) campo("estintore"));
-		tocca(240, 300);
+		tocca(240, 300); // the fire under the door
 		passa(1);
-		assertTrue(!((ParticleEffect) campo("particleEffect2")).isComplete());
+		assertFalse(((ParticleEffect) campo("particleEffect2")).isComplete());
 		esce(5, 2.5f);
 	}
 
@@ -116,9 +118,9 @@ public class Levels1To14Test extends GameTest {
 	public void level7() {
 		apriLivello(7);
 		passa(1.5f);
-		tocca((Image) campo("box"));
+		tocca((Image) campo("box")); // a puff of smoke
 		prendi((Image) campo("bird"));
-		tocca(426, 569);
+		tocca(426, 569); // the cuckoo clock
 		esce(7, 3.5f);
 	}
 
@@ -128,7 +130,8 @@ public class Levels1To14Test extends GameTest {
 		Image zanza = campo("zanza");
 		prendi((Image) campo("racchetta"));
 		for (int colpi = 0; colpi < 5; colpi++) {
-			while (zanza.getTouchable() != Touchable.enabled) {
+			// it comes back every 4 s, somewhere new
+			for (int i = 0; i < 100 && zanza.getTouchable() != Touchable.enabled; i++) {
 				Thread.sleep(50);
 				frame();
 			}
@@ -142,7 +145,7 @@ public class Levels1To14Test extends GameTest {
 	public void level9() {
 		apriLivello(9);
 		passa(1.5f);
-		trascina(193, 197, 329, 449);
+		trascina(193, 197, 329, 449); // the lens over the mark at (289, 409)
 		esce(9, 3.5f);
 	}
 
@@ -153,9 +156,11 @@ public class Levels1To14Test extends GameTest {
 		float[] xCassetta = campo("xCassetta");
 		float[] yCassetta = campo("yCassetta");
 		Image[] lettera = campo("lettera");
+		int[] figura = campo("soluzione");
+		// each letter into the box of its picture, the topmost first
 		for (int i = 9; i >= 0; i--) {
 			Image l = lettera[i];
-			trascina(l.getX() + 25, l.getY() + 25, xCassetta[i % 5] + 25, yCassetta[i % 5] + 25);
+			trascina(l.getX() + 25, l.getY() + 25, xCassetta[figura[i]] + 25, yCassetta[figura[i]] + 25);
 		}
 		esce(10, 3.5f);
 	}
@@ -164,11 +169,11 @@ public class Levels1To14Test extends GameTest {
 	public void level11() {
 		apriLivello(11);
 		passa(1.5f);
-		trascina(334, 236, 100, 236);
+		trascina(334, 236, 100, 236); // the plant off the hammer
 		prendi((Image) campo("martello"));
-		tocca(239, 480);
+		tocca(239, 480); // the door, blow 1
 		for (int i = 0; i < 4; i++)
-			tocca(232, 486);
+			tocca(232, 486); // the crack
 		esce(11, 3.5f);
 	}
 
@@ -188,8 +193,8 @@ public class Levels1To14Test extends GameTest {
 	public void level13() {
 		apriLivello(13);
 		passa(1.5f);
-		trascina(297, 486, 460, 594);
-		trascina(175, 481, 83, 704);
+		trascina(297, 486, 460, 594); // the moon onto (440, 574)
+		trascina(175, 481, 83, 704); // the sun onto (53, 674)
 		esce(13, 3.5f);
 	}
 
@@ -197,7 +202,7 @@ public class Levels1To14Test extends GameTest {
 	public void level14() {
 		apriLivello(14);
 		passa(1.5f);
-		tocca(386, 432);
+		tocca(386, 432); // the button
 		esce(14, 3.5f);
 	}
 }
