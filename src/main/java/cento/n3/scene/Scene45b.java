@@ -194,6 +194,7 @@ public class Scene45b extends GameScreen {
                                         // counts, so duplicated letters (two E tiles, for example)
                                         // are interchangeable.
                                         contatore++;
+                                        pressione[indice] = true;
                                     } else {
                                         contatore = 0;
                                         for (int j = 0; j < pressione.length; j++) {
