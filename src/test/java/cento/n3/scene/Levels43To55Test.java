@@ -1,0 +1,263 @@
+package cento.n3.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import cento.n3.common.Common;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class Levels43To55Test extends GameTest {
+
+	/** The door has opened, the arrow leads to level n + 1 and n + 1 is stored. */
+	private void esce(int n) {
+		passa(4);
+		Image[] porta = campo("porta");
+		assertEquals(0, porta[0].getScaleX(), 0);
+		Image freccia = campo("freccia");
+		tocca(freccia);
+		passa(3);
+		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
+		assertEquals(n + 1, Common.getNextLevel());
+	}
+
+	private void bottone(int n) {
+		apriLivello(n);
+		passa(1.5f);
+		Image pulsante = campo("pulsante");
+		tocca(pulsante);
+		esce(n);
+	}
+
+	@Test
+	public void level43() {
+		bottone(43);
+	}
+
+	@Test
+	public void level44() {
+		bottone(44);
+	}
+
+	/** E S C A P E, each tile tapped once. */
+	private void scriveEscap(int... tessere) {
+		Image[] tessera = campo("tessere");
+		for (int t : tessere) {
+			tocca(tessera[t]);
+			passa(0.3f);
+		}
+	}
+
+	@Test
+	public void level45() {
+		apriLivello(45);
+		passa(1.5f);
+		scriveEscap(0, 4, 3, 6, 21, 27);
+		esce(45);
+	}
+
+	@Test
+	public void level45RevealedTileCountsOnce() {
+		apriLivello(45);
+		passa(1.5f);
+		scriveEscap(0, 4, 3, 6, 21);
+		tocca(4, 654);                // E of tile 0 again, beside its letter
+		passa(2);
+		assertEquals(5, (int) campo("contatore"));
+		assertEquals(1, ((Image[]) campo("porta"))[0].getScaleX(), 0);
+	}
+
+	@Test
+	public void level46() {
+		apriLivello(46);
+		passa(1.5f);
+		for (char mossa : "BBBBABB".toCharArray()) {
+			tocca(mossa == 'A' ? 50 : 450, 770);
+			passa(1.6f);
+		}
+		passa(2);
+		esce(46);
+	}
+
+	/** Lets the level's timer take its next step now instead of after its interval. */
+	private void anticipa(String timer, long ms) throws InterruptedException {
+		Timer t = campo(timer);
+		t.stop();
+		t.delay(-ms);
+		t.start();
+		Thread.sleep(50);
+		frame();
+	}
+
+	@Test
+	public void level47() throws Exception {
+		apriLivello(47);
+		passa(1.5f);
+		float[][] presa = { { 20, 188 }, { 80, 230 }, { 192, 192 }, { 310, 220 }, { 150, 230 }, { 20, 240 }, { 360, 250 } };
+		int[] stati = campo("statoOggetti");
+		while (Arrays.stream(stati).anyMatch(s -> s == -1)) {
+			int figura = campo("attuale");
+			if (stati[figura] == -1) {
+				trascina(presa[figura][0], presa[figura][1], 170, 570);
+				passa(3.2f);
+				assertEquals(figura, stati[figura]);
+			}
+			anticipa("timer", 3000);
+		}
+		esce(47);
+	}
+
+	@Test
+	public void level48() {
+		Input originale = Gdx.input;
+		try {
+			apriLivello(48);
+			passa(1.5f);
+			for (int i = 0; i < 61; i++)
+				tocca((Image) campo("libreria"));
+			Input input = mock(Input.class);
+			Gdx.input = input;
+			when(input.getAccelerometerY()).thenReturn(-9.8f);  // upside down: the rope goes down
+			passa(18.2f);
+			assertTrue((boolean) campo("chiaveAgganciata"));
+			when(input.getAccelerometerY()).thenReturn(9.8f);   // upright: it comes back with the key
+			passa(18.2f);
+			Image key = campo("key");
+			tocca(key);
+			passa(1.5f);
+			tocca(key);                                         // selected in the bar
+			tocca(((Image[]) campo("porta"))[0]);
+			esce(48);
+		} finally {
+			Gdx.input = originale;
+		}
+	}
+
+	@Test
+	public void level49() {
+		apriLivello(49);
+		passa(1.5f);
+		Image mano = campo("mano");
+		Image[] quadro = campo("quadro");
+		int[] pannello = { 5, 4, 1, 3, 2, 0 };  // the panel that answers to each hand frame 1..6
+		int[] volte = { 3, 5, 4, 2, 0, 1 };
+		for (int k = 0; k < 6; k++) {
+			tocca(mano);
+			for (int j = 0; j < volte[k]; j++)
+				tocca(quadro[pannello[k]]);
+		}
+		passa(2.5f);
+		esce(49);
+	}
+
+	@Test
+	public void level50() {
+		apriLivello(50);
+		passa(1.5f);
+		for (int i = 0; i < 20; i++)
+			tocca((Image) campo("traviFinestra"));
+		Image specchio = campo("specchio");
+		trascina(specchio.getX() + 40, specchio.getY() + 50, 70, specchio.getY() + 50);
+		Label[] numero = campo("numero");
+		assertTrue(numero[0].isVisible());
+		for (int cifra : new int[] { 8, 1, 5, 2, 1 })
+			tocca(numero[cifra - 1]);
+		esce(50);
+	}
+
+	@Test
+	public void level51() throws Exception {
+		apriLivello(51);
+		while ((int) campo("contatoreVisualizzazioni") < 9) {
+			Thread.sleep(50);
+			frame();
+		}
+		int[] ordine = ((int[]) campo("soluzione")).clone();  // the numbers shown on the cells
+		Thread.sleep(600);
+		frame();                                            // the grid clears
+		Image[] flip = campo("flip");
+		for (int cella : ordine)
+			tocca(flip[cella]);
+		esce(51);
+	}
+
+	@Test
+	public void level52() {
+		apriLivello(52);
+		passa(1.5f);
+		Image[] lamp = campo("lamp");
+		for (char l : "0001100001110".toCharArray())
+			tocca(lamp[l - '0']);
+		esce(52);
+	}
+
+	@Test
+	public void level53() {
+		apriLivello(53);
+		passa(1.5f);
+		Image[] pezzi = campo("oggetti");
+		int[] situazione = campo("situazione");
+		for (int i = 0; i < 9; i++)
+			while (situazione[i] != i)
+				tocca(pezzi[i]);
+		passa(2.5f);
+		esce(53);
+	}
+
+	@Test
+	public void level54() throws Exception {
+		apriLivello(54);
+		passa(1.5f);
+		Image asta = campo("asta");
+		tocca(asta);
+		passa(1);
+		tocca(asta);                                        // selected in the bar
+		tocca((Image) campo("pulsante"));
+		Image segnale = campo("segnale");
+		List<TextureRegion> frames = Arrays.asList((TextureRegion[]) campo("oggettiFrames"));
+		List<Integer> visti = new ArrayList<>();
+		for (int passo = -1; visti.isEmpty() || passo != -1; ) {
+			Thread.sleep(50);
+			frame();
+			int ora = campo("indiceAnimazione");
+			if (ora != passo && ora != -1)
+				visti.add(frames.indexOf(((TextureRegionDrawable) segnale.getDrawable()).getRegion()));
+			passo = ora;
+		}
+		assertEquals(16, visti.size());
+		Image[] oggetti = campo("oggetti");
+		for (int s : visti)
+			tocca(oggetti[s]);
+		esce(54);
+	}
+
+	@Test
+	public void level55() {
+		apriLivello(55);
+		passa(1.5f);
+		Image[] interruttori = campo("interruttori");
+		for (int i : new int[] { 0, 5, 6, 7 })
+			tocca(interruttori[i]);
+		passa(8);
+		assertEquals(0, ((Image[]) campo("porta"))[0].getScaleX(), 0);
+		Image moreComing = campo("freccia");
+		assertNotNull(moreComing.getStage());
+		assertEquals(0, moreComing.getListeners().size);
+		assertEquals(56, Common.getNextLevel());
+	}
+}
