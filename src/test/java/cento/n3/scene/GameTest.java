@@ -1,5 +1,7 @@
 package cento.n3.scene;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.doAnswer;
@@ -7,6 +9,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import cento.n3.common.CommentiDialogHandler;
+import cento.n3.common.Common;
 import cento.n3.common.Pub;
 import cento.n3.lib.MainGame;
 
@@ -17,6 +20,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.math.Vector2;
 
 import java.lang.reflect.Field;
@@ -111,6 +115,33 @@ public abstract class GameTest {
 
 	protected GameScreen schermo() {
 		return (GameScreen) game.getScreen();
+	}
+
+	/**
+	 * Lets the success tweens run, checks that both door leaves folded and the arrow shows, takes
+	 * the arrow to level n + 1 and checks that n + 1 is stored.
+	 */
+	protected void esci(int n) {
+		passa(7);
+		Image[] porta = campo("porta");
+		assertEquals(0, porta[0].getScaleX(), 0.01f);
+		assertEquals(0, porta[1].getScaleX(), 0.01f);
+		Image freccia = campo("freccia");
+		assertNotNull(freccia.getStage());
+		tocca(freccia);
+		passa(3);
+		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
+		assertEquals(n + 1, Common.getNextLevel());
+		// stops the next level's timers (level 8's mosquito) before the next test loads
+		schermo().dispose();
+	}
+
+	/** A level built like level 1: its button opens the door. */
+	protected void pulsante(int n) {
+		apriLivello(n);
+		passa(1.5f);
+		tocca((Actor) campo("pulsante"));
+		esci(n);
 	}
 
 	/** A tap at stage coordinates (y up). */

@@ -1,13 +1,11 @@
 package cento.n3.scene;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import cento.n3.common.Common;
 import cento.n3.common.ParticleEffectActor;
 
 import com.badlogic.gdx.Gdx;
@@ -64,29 +62,9 @@ public class Levels15To28Test extends GameTest {
 			tocca(a);
 	}
 
-	/** Lets the tweens run, then checks the door opened and the arrow leads on to level n+1. */
-	private void esci(int n, float secondi) {
-		passa(secondi);
-		Image[] porta = campo("porta");
-		assertEquals(0, porta[0].getScaleX(), 0.001f);
-		assertEquals(0, porta[1].getScaleX(), 0.001f);
-		Image freccia = campo("freccia");
-		tocca(freccia);
-		passa(3);
-		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
-		assertEquals(n + 1, Common.getNextLevel());
-	}
-
-	private void livelloPulsante(int n) {
-		apriLivello(n);
-		passa(1.5f);
-		tocca((Actor) campo("pulsante"));
-		esci(n, 3.5f);
-	}
-
 	@Test
 	public void level15() {
-		livelloPulsante(15);
+		pulsante(15);
 	}
 
 	@Test
@@ -97,7 +75,7 @@ public class Levels15To28Test extends GameTest {
 		int[] taps = { 5, 6, 4, 8 };
 		for (int i = 0; i < 4; i++)
 			tocca(numero[i], taps[i]);
-		esci(16, 3.5f);
+		esci(16);
 	}
 
 	private void risolvi17() {
@@ -108,7 +86,7 @@ public class Levels15To28Test extends GameTest {
 			trascina(c.x, c.y, 189 + 25, 447 + 25);
 			frame();
 		}
-		esci(17, 1.5f);
+		esci(17);
 	}
 
 	@Test
@@ -131,12 +109,12 @@ public class Levels15To28Test extends GameTest {
 
 	@Test
 	public void level18() {
-		livelloPulsante(18);
+		pulsante(18);
 	}
 
 	@Test
 	public void level19() {
-		livelloPulsante(19);
+		pulsante(19);
 	}
 
 	@Test
@@ -150,7 +128,7 @@ public class Levels15To28Test extends GameTest {
 				tocca(tessera[i]);
 				passa(1.3f);
 			}
-		esci(20, 1.5f);
+		esci(20);
 	}
 
 	@Test
@@ -165,7 +143,7 @@ public class Levels15To28Test extends GameTest {
 			Vector2 c = centro(pezzo[i]);
 			trascina(c.x, c.y, xSlot[slot[i]] + 40, ySlot[slot[i]] + 40);
 		}
-		esci(21, 1.5f);
+		esci(21);
 	}
 
 	@Test
@@ -189,7 +167,7 @@ public class Levels15To28Test extends GameTest {
 			Thread.sleep(30);
 		}
 		schermo().stage.touchUp((int) mano.x, (int) (800 - mano.y), 0, 0);
-		esci(22, 1.5f);
+		esci(22);
 	}
 
 	@Test
@@ -200,7 +178,7 @@ public class Levels15To28Test extends GameTest {
 		int[] taps = { 3, 2, 1, 0, 0, 1, 2, 3 };
 		for (int i = 0; i < 8; i++)
 			tocca(pulsante[i], taps[i]);
-		esci(23, 3.5f);
+		esci(23);
 	}
 
 	@Test
@@ -218,7 +196,7 @@ public class Levels15To28Test extends GameTest {
 		Image[] figura = campo("punto");
 		for (int i : new int[] { 0, 3, 2, 1 })
 			tocca(figura[i]);
-		esci(24, 3.5f);
+		esci(24);
 	}
 
 	@Test
@@ -230,7 +208,7 @@ public class Levels15To28Test extends GameTest {
 			tocca(pompa);
 			frame();
 		}
-		esci(25, 1.5f);
+		esci(25);
 	}
 
 	@Test
@@ -241,7 +219,7 @@ public class Levels15To28Test extends GameTest {
 		int[] taps = { 7, 8, 5, 5, 6, 5, 5, 8 };
 		for (int i = 0; i < 8; i++)
 			tocca(numero[i], taps[i]);
-		esci(26, 3.5f);
+		esci(26);
 	}
 
 	@Test
@@ -260,7 +238,7 @@ public class Levels15To28Test extends GameTest {
 			striscia(palla, 80, 0);
 			passa(0.8f);
 		}
-		esci(27, 1.5f);
+		esci(27);
 	}
 
 	@Test
@@ -276,6 +254,6 @@ public class Levels15To28Test extends GameTest {
 			tocca(conferma);
 			passa(2);
 		}
-		esci(28, 3.5f);
+		esci(28);
 	}
 }

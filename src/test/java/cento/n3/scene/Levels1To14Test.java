@@ -1,12 +1,10 @@
 package cento.n3.scene;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import cento.n3.common.Common;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -23,22 +21,6 @@ import org.junit.Test;
  */
 public class Levels1To14Test extends GameTest {
 
-	/** Lets the success tweens run, then checks the open door and takes the arrow to level n+1. */
-	private void esce(int n, float secondi) {
-		passa(secondi);
-		Image[] porta = campo("porta");
-		assertEquals(0, porta[0].getScaleX(), 0.01f);
-		assertEquals(0, porta[1].getScaleX(), 0.01f);
-		Image freccia = campo("freccia");
-		assertNotNull(freccia.getStage());
-		tocca(freccia);
-		passa(3);
-		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
-		assertEquals(n + 1, Common.getNextLevel());
-		// stops the next level's timers (level 8's mosquito) before the next test loads
-		schermo().dispose();
-	}
-
 	/** Puts an item into the bar, then taps it there to select it. */
 	private void prendi(Image oggetto) {
 		tocca(oggetto);
@@ -48,10 +30,7 @@ public class Levels1To14Test extends GameTest {
 
 	@Test
 	public void level1() {
-		apriLivello(1);
-		passa(1.5f);
-		tocca(386, 432); // the button
-		esce(1, 3.5f);
+		pulsante(1);
 	}
 
 	@Test
@@ -60,7 +39,7 @@ public class Levels1To14Test extends GameTest {
 		passa(1.5f);
 		trascina(435, 326, 300, 326); // the right pot aside
 		tocca(449, 387); // the sun
-		esce(2, 3.5f);
+		esci(2);
 	}
 
 	@Test
@@ -72,7 +51,7 @@ public class Levels1To14Test extends GameTest {
 		assertEquals(1, pulsante.getScaleX(), 0.05f);
 		prendi(pulsante);
 		tocca(238, 508); // the lock
-		esce(3, 5.5f);
+		esci(3);
 	}
 
 	@Test
@@ -84,7 +63,7 @@ public class Levels1To14Test extends GameTest {
 		when(Gdx.input.isKeyPressed(Keys.SPACE)).thenReturn(true);
 		frame();
 		Gdx.input = input;
-		esce(4, 3.5f);
+		esci(4);
 	}
 
 	@Test
@@ -98,7 +77,7 @@ public class Levels1To14Test extends GameTest {
 		tocca(240, 300); // the fire under the door
 		passa(1);
 		assertFalse(((ParticleEffect) campo("particleEffect2")).isComplete());
-		esce(5, 2.5f);
+		esci(5);
 	}
 
 	@Test
@@ -111,7 +90,7 @@ public class Levels1To14Test extends GameTest {
 			tocca(b);
 			passa(0.2f);
 		}
-		esce(6, 6.5f);
+		esci(6);
 	}
 
 	@Test
@@ -121,7 +100,7 @@ public class Levels1To14Test extends GameTest {
 		tocca((Image) campo("box")); // a puff of smoke
 		prendi((Image) campo("bird"));
 		tocca(426, 569); // the cuckoo clock
-		esce(7, 3.5f);
+		esci(7);
 	}
 
 	@Test
@@ -138,7 +117,7 @@ public class Levels1To14Test extends GameTest {
 			frame();
 			tocca(zanza);
 		}
-		esce(8, 3.5f);
+		esci(8);
 	}
 
 	@Test
@@ -146,7 +125,7 @@ public class Levels1To14Test extends GameTest {
 		apriLivello(9);
 		passa(1.5f);
 		trascina(193, 197, 329, 449); // the lens over the mark at (289, 409)
-		esce(9, 3.5f);
+		esci(9);
 	}
 
 	@Test
@@ -162,7 +141,7 @@ public class Levels1To14Test extends GameTest {
 			Image l = lettera[i];
 			trascina(l.getX() + 25, l.getY() + 25, xCassetta[figura[i]] + 25, yCassetta[figura[i]] + 25);
 		}
-		esce(10, 3.5f);
+		esci(10);
 	}
 
 	@Test
@@ -174,7 +153,7 @@ public class Levels1To14Test extends GameTest {
 		tocca(239, 480); // the door, blow 1
 		for (int i = 0; i < 4; i++)
 			tocca(232, 486); // the crack
-		esce(11, 3.5f);
+		esci(11);
 	}
 
 	@Test
@@ -186,7 +165,7 @@ public class Levels1To14Test extends GameTest {
 			tocca(numero[0]);
 		for (int i = 0; i < 8; i++)
 			tocca(numero[1]);
-		esce(12, 5.5f);
+		esci(12);
 	}
 
 	@Test
@@ -195,14 +174,11 @@ public class Levels1To14Test extends GameTest {
 		passa(1.5f);
 		trascina(297, 486, 460, 594); // the moon onto (440, 574)
 		trascina(175, 481, 83, 704); // the sun onto (53, 674)
-		esce(13, 3.5f);
+		esci(13);
 	}
 
 	@Test
 	public void level14() {
-		apriLivello(14);
-		passa(1.5f);
-		tocca(386, 432); // the button
-		esce(14, 3.5f);
+		pulsante(14);
 	}
 }

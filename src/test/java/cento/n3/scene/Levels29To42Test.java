@@ -2,12 +2,10 @@ package cento.n3.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import cento.n3.common.Common;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -21,19 +19,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class Levels29To42Test extends GameTest {
-
-	/** The door has opened, the arrow is shown and leads to level n + 1, which is stored. */
-	private void esci(int n) {
-		Image[] porta = campo("porta");
-		assertEquals(0, porta[0].getScaleX(), 0.01f);
-		assertEquals(0, porta[1].getScaleX(), 0.01f);
-		Image freccia = campo("freccia");
-		assertNotNull(freccia.getStage());
-		tocca(freccia);
-		passa(3);
-		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
-		assertEquals(n + 1, Common.getNextLevel());
-	}
 
 	private void tocca(float x, float y, int volte) {
 		for (int i = 0; i < volte; i++)
@@ -112,20 +97,12 @@ public class Levels29To42Test extends GameTest {
 
 	@Test
 	public void level33() {
-		apriLivello(33);
-		passa(1.5f);
-		tocca(campo("pulsante"));
-		passa(3.5f);
-		esci(33);
+		pulsante(33);
 	}
 
 	@Test
 	public void level34() {
-		apriLivello(34);
-		passa(1.5f);
-		tocca(campo("pulsante"));
-		passa(3.5f);
-		esci(34);
+		pulsante(34);
 	}
 
 	@Test

@@ -24,34 +24,14 @@ import org.junit.Test;
 
 public class Levels43To55Test extends GameTest {
 
-	/** The door has opened, the arrow leads to level n + 1 and n + 1 is stored. */
-	private void esce(int n) {
-		passa(4);
-		Image[] porta = campo("porta");
-		assertEquals(0, porta[0].getScaleX(), 0);
-		Image freccia = campo("freccia");
-		tocca(freccia);
-		passa(3);
-		assertEquals("Scene" + (n + 1) + "b", schermo().getClass().getSimpleName());
-		assertEquals(n + 1, Common.getNextLevel());
-	}
-
-	private void bottone(int n) {
-		apriLivello(n);
-		passa(1.5f);
-		Image pulsante = campo("pulsante");
-		tocca(pulsante);
-		esce(n);
-	}
-
 	@Test
 	public void level43() {
-		bottone(43);
+		pulsante(43);
 	}
 
 	@Test
 	public void level44() {
-		bottone(44);
+		pulsante(44);
 	}
 
 	/** E S C A P E, each tile tapped once. */
@@ -68,7 +48,7 @@ public class Levels43To55Test extends GameTest {
 		apriLivello(45);
 		passa(1.5f);
 		scriveEscap(0, 4, 3, 6, 21, 27);
-		esce(45);
+		esci(45);
 	}
 
 	@Test
@@ -91,7 +71,7 @@ public class Levels43To55Test extends GameTest {
 			passa(1.6f);
 		}
 		passa(2);
-		esce(46);
+		esci(46);
 	}
 
 	/** Lets the level's timer take its next step now instead of after its interval. */
@@ -119,7 +99,7 @@ public class Levels43To55Test extends GameTest {
 			}
 			anticipa("timer", 3000);
 		}
-		esce(47);
+		esci(47);
 	}
 
 	@Test
@@ -142,7 +122,7 @@ public class Levels43To55Test extends GameTest {
 			passa(1.5f);
 			tocca(key);                                         // selected in the bar
 			tocca(((Image[]) campo("porta"))[0]);
-			esce(48);
+			esci(48);
 		} finally {
 			Gdx.input = originale;
 		}
@@ -162,7 +142,7 @@ public class Levels43To55Test extends GameTest {
 				tocca(quadro[pannello[k]]);
 		}
 		passa(2.5f);
-		esce(49);
+		esci(49);
 	}
 
 	@Test
@@ -177,7 +157,7 @@ public class Levels43To55Test extends GameTest {
 		assertTrue(numero[0].isVisible());
 		for (int cifra : new int[] { 8, 1, 5, 2, 1 })
 			tocca(numero[cifra - 1]);
-		esce(50);
+		esci(50);
 	}
 
 	@Test
@@ -193,7 +173,7 @@ public class Levels43To55Test extends GameTest {
 		Image[] flip = campo("flip");
 		for (int cella : ordine)
 			tocca(flip[cella]);
-		esce(51);
+		esci(51);
 	}
 
 	@Test
@@ -203,7 +183,7 @@ public class Levels43To55Test extends GameTest {
 		Image[] lamp = campo("lamp");
 		for (char l : "0001100001110".toCharArray())
 			tocca(lamp[l - '0']);
-		esce(52);
+		esci(52);
 	}
 
 	@Test
@@ -216,7 +196,7 @@ public class Levels43To55Test extends GameTest {
 			while (situazione[i] != i)
 				tocca(pezzi[i]);
 		passa(2.5f);
-		esce(53);
+		esci(53);
 	}
 
 	@Test
@@ -243,7 +223,7 @@ public class Levels43To55Test extends GameTest {
 		Image[] oggetti = campo("oggetti");
 		for (int s : visti)
 			tocca(oggetti[s]);
-		esce(54);
+		esci(54);
 	}
 
 	@Test
