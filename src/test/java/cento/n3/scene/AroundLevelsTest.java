@@ -34,7 +34,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -45,8 +44,6 @@ import org.junit.Test;
  */
 public class AroundLevelsTest extends GameTest {
 
-	Input inputOriginale;
-	Audio audioOriginale;
 	Input input;
 	InputProcessor processore;
 	long tempo;
@@ -56,8 +53,6 @@ public class AroundLevelsTest extends GameTest {
 
 	@Before
 	public void preparaInputAudio() {
-		inputOriginale = Gdx.input;
-		audioOriginale = Gdx.audio;
 		input = mock(Input.class);
 		doAnswer(i -> {
 			processore = i.getArgument(0);
@@ -73,12 +68,6 @@ public class AroundLevelsTest extends GameTest {
 		when(audio.newMusic(any())).thenReturn(musica);
 		when(audio.newSound(any())).thenReturn(suono);
 		Gdx.audio = audio;
-	}
-
-	@After
-	public void ripristina() {
-		Gdx.input = inputOriginale;
-		Gdx.audio = audioOriginale;
 	}
 
 	@Test

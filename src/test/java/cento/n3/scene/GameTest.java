@@ -70,6 +70,9 @@ public abstract class GameTest {
 			when(graphics.getDeltaTime()).thenReturn(1 / 30f);
 			Gdx.graphics = graphics;
 		}
+		// A test may mock the input or the audio; every test starts with the headless ones.
+		Gdx.input = app.getInput();
+		Gdx.audio = app.getAudio();
 		Gdx.app.getPreferences("dati").clear();
 		Gdx.app.getPreferences("dati").flush();
 		azzera(ScreenManager.class);

@@ -17,24 +17,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.math.Vector2;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class Levels15To28Test extends GameTest {
 
-	Input originale;
 	boolean spazio;
 	long tempoEvento;
 
-	@After
-	public void ripristina() {
-		if (originale != null)
-			Gdx.input = originale;
-	}
-
 	/** A device whose events carry a time (flings need it) and whose SPACE key stands in for a shake. */
 	private void dispositivo() {
-		originale = Gdx.input;
 		Input input = mock(Input.class);
 		when(input.isKeyPressed(anyInt())).thenAnswer(inv -> spazio && (int) inv.getArgument(0) == Keys.SPACE);
 		when(input.getCurrentEventTime()).thenAnswer(inv -> tempoEvento += 10000000L);

@@ -143,17 +143,14 @@ public class Levels29To42Test extends GameTest {
 		Input input = Gdx.input;
 		Input inclinato = mock(Input.class);
 		Gdx.input = inclinato;
-		try {
-			Image sinistra = campo("sinistra"), destra = campo("destra");
-			when(inclinato.getAccelerometerX()).thenReturn(-9.8f);
-			frame();
-			assertTrue(sinistra.isVisible() && !destra.isVisible());
-			when(inclinato.getAccelerometerX()).thenReturn(9.8f);
-			frame();
-			assertTrue(destra.isVisible() && !sinistra.isVisible());
-		} finally {
-			Gdx.input = input;
-		}
+		Image sinistra = campo("sinistra"), destra = campo("destra");
+		when(inclinato.getAccelerometerX()).thenReturn(-9.8f);
+		frame();
+		assertTrue(sinistra.isVisible() && !destra.isVisible());
+		when(inclinato.getAccelerometerX()).thenReturn(9.8f);
+		frame();
+		assertTrue(destra.isVisible() && !sinistra.isVisible());
+		Gdx.input = input;
 		float[] x = { -13, 57, 126, 260, 334, 402 };
 		int[] volte = { 3, 2, 1, 4, 3, 5 };
 		for (int i = 0; i < x.length; i++)

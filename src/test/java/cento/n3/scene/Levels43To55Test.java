@@ -104,28 +104,23 @@ public class Levels43To55Test extends GameTest {
 
 	@Test
 	public void level48() {
-		Input originale = Gdx.input;
-		try {
-			apriLivello(48);
-			passa(1.5f);
-			for (int i = 0; i < 61; i++)
-				tocca((Image) campo("libreria"));
-			Input input = mock(Input.class);
-			Gdx.input = input;
-			when(input.getAccelerometerY()).thenReturn(-9.8f);  // upside down: the rope goes down
-			passa(18.2f);
-			assertTrue((boolean) campo("chiaveAgganciata"));
-			when(input.getAccelerometerY()).thenReturn(9.8f);   // upright: it comes back with the key
-			passa(18.2f);
-			Image key = campo("key");
-			tocca(key);
-			passa(1.5f);
-			tocca(key);                                         // selected in the bar
-			tocca(((Image[]) campo("porta"))[0]);
-			esci(48);
-		} finally {
-			Gdx.input = originale;
-		}
+		apriLivello(48);
+		passa(1.5f);
+		for (int i = 0; i < 61; i++)
+			tocca((Image) campo("libreria"));
+		Input input = mock(Input.class);
+		Gdx.input = input;
+		when(input.getAccelerometerY()).thenReturn(-9.8f);  // upside down: the rope goes down
+		passa(18.2f);
+		assertTrue((boolean) campo("chiaveAgganciata"));
+		when(input.getAccelerometerY()).thenReturn(9.8f);   // upright: it comes back with the key
+		passa(18.2f);
+		Image key = campo("key");
+		tocca(key);
+		passa(1.5f);
+		tocca(key);                                         // selected in the bar
+		tocca(((Image[]) campo("porta"))[0]);
+		esci(48);
 	}
 
 	@Test
