@@ -117,7 +117,7 @@ public class SelectionScreen extends GameScreen {
         new Timer().scheduleTask(new Timer.Task() {
 			@Override
 			public void run() {
-				scroll.scrollTo(numPagine-1);
+				scroll.scrollTo((ultimoLivello-1)/15);
 			}}, 0.5f, 0.05f, 0);
         
         //add the pages

@@ -107,6 +107,18 @@ public class AroundLevelsTest extends GameTest {
 	}
 
 	@Test
+	public void selectionOpensOnThePageOfTheStoredLevel() throws Exception {
+		Common.setNextLevel(15);
+		SelectionScreen s = (SelectionScreen) apriLivello(0);
+		Thread.sleep(600);
+		passa(1);
+		assertPagina(s, 0);
+		tocca(schermo().stage.getRoot().findActor("15"));
+		passa(3);
+		assertTrue(schermo() instanceof Scene15b);
+	}
+
+	@Test
 	public void barInsertsSelectsAndDeselects() {
 		apriLivello(5);
 		passa(1.5f);
