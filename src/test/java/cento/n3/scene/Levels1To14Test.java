@@ -124,7 +124,7 @@ public class Levels1To14Test extends GameTest {
 	public void level9() {
 		apriLivello(9);
 		passa(1.5f);
-		trascina(193, 197, 329, 449); // the lens over the mark at (289, 409)
+		trascina(265, 214, 401, 466); // the lens centred on the mark: its corner at (289, 409)
 		esci(9);
 	}
 
