@@ -163,9 +163,10 @@ public class LoadingScreen implements Screen {
 
 			ScreenManager.getInstance().show(null, ScreenEnum.HOME);
 
-			// Releases only the three loading textures; everything in the AssetManager stays
-			// loaded for the game.
+			// Releases the loading screen's own textures, batch and font; everything in the
+			// AssetManager stays loaded for the game.
 			dispose();
+			return;
 
 		}
 		Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -218,6 +219,8 @@ public class LoadingScreen implements Screen {
 		Common.dispose(emptyT);
 		Common.dispose(fullT);
 		Common.dispose(loadingT);
+		Common.dispose(batch);
+		Common.dispose(font);
 	}
 
 }

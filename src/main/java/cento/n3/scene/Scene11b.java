@@ -86,6 +86,7 @@ public class Scene11b extends GameScreen {
         Common.dispose(backgroundTexture);
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
+        Common.dispose(batch);
         Common.dispose(bucoTexture);
         Common.dispose(martelloTexture);
         Common.dispose(plantTexture);

@@ -269,6 +269,7 @@ public class Scene12b extends GameScreen {
 	    Common.dispose(backgroundTexture);
 		   Common.dispose(frecciaTexture);
 		   Common.dispose(stage);
+		   Common.dispose(batch);
 		   Common.dispose(punti1Texture);
 		   Common.dispose(punti2Texture);
 	}

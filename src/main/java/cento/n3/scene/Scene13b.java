@@ -274,6 +274,7 @@ public class Scene13b extends GameScreen{
 		    Common.dispose(backgroundTexture);
 		    Common.dispose(frecciaTexture);
 		    Common.dispose(stage);
+		    Common.dispose(batch);
 		    Common.dispose(lunaTexture);
 		    Common.dispose(soleTexture);
 	}

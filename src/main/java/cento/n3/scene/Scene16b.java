@@ -252,5 +252,6 @@ public class Scene16b extends GameScreen{
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 	}
 }

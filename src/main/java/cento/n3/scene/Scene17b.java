@@ -321,6 +321,7 @@ public class Scene17b extends GameScreen{
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(letteraTexture);
 		Common.dispose(boccaTexture);
 	}

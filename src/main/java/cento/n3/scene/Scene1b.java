@@ -234,6 +234,7 @@ public class Scene1b extends GameScreen {
 		Common.dispose(frecciaTexture);
 		Common.dispose(pulsanteTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 
 	}
 

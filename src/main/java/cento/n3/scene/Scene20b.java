@@ -310,6 +310,7 @@ public class Scene20b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(oggettiTexture);
 
 	}

@@ -304,6 +304,7 @@ public class Scene21b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		for (int i = 0; i < oggettiTexture.length; i++) {
 			Common.dispose(oggettiTexture[i]);		
 		}

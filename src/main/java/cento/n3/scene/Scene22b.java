@@ -312,6 +312,7 @@ public class Scene22b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);	
+		Common.dispose(batch);
 		Common.dispose(tappetoTexture);
 		Common.dispose(sporcoTexture);
 		Common.dispose(manoTexture);

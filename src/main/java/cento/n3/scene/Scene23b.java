@@ -378,6 +378,7 @@ public class Scene23b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(portaSupTexture);
 		Common.dispose(quadroTexture);
 	}

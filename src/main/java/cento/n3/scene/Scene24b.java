@@ -381,6 +381,7 @@ public class Scene24b extends GameScreen {
         Common.dispose(backgroundTexture);
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
+        Common.dispose(batch);
         Common.dispose(maskTexture);
         Common.dispose(puntoTexture);
     }

@@ -264,6 +264,7 @@ public class Scene25b extends GameScreen {
         Common.dispose(backgroundTexture);
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
+        Common.dispose(batch);
         Common.dispose(livelloTexture);
         Common.dispose(pulsanteTexture);
     }

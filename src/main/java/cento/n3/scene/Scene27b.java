@@ -350,6 +350,7 @@ public class Scene27b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(mazzaTexture);
 		Common.dispose(pallaTexture);
 		Common.dispose(pulsanteTexture);

@@ -346,6 +346,7 @@ public class Scene28b extends GameScreen{
 			Common.dispose(backgroundTexture);
 			Common.dispose(frecciaTexture);
 			Common.dispose(stage);
+			Common.dispose(batch);
 			Common.dispose(tastoTexture);
 			Common.dispose(pulsanteTexture);
 		}

@@ -317,6 +317,7 @@ public class Scene29b extends GameScreen{
 			Common.dispose(backgroundTexture);
 			Common.dispose(frecciaTexture);
 			Common.dispose(stage);
+			Common.dispose(batch);
 			Common.dispose(tastoTexture);
 			Common.dispose(pulsantiTexture);
 		}

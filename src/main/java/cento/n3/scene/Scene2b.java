@@ -275,6 +275,7 @@ public class Scene2b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(porta2Texture);
 		Common.dispose(pulsanteTexture);
 		Common.dispose(plantTexture);

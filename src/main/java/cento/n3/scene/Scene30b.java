@@ -245,6 +245,7 @@ public class Scene30b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(ruotaTexture);
 	}
 

@@ -64,6 +64,7 @@ public class Scene31b extends GameScreen {
 		Common.dispose(background);
 		Common.dispose(frecciaImg);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(bidoniT);
 	}
 	

@@ -71,6 +71,7 @@ public class Scene32b extends GameScreen {
 		Common.dispose(background);
 		Common.dispose(frecciaImg);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(timer);
 		Common.dispose(pulsanteT);
 		Common.dispose(gabbiaTexture);

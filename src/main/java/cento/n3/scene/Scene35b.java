@@ -337,6 +337,7 @@ public class Scene35b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(timer);
 		Common.dispose(confermaTexture);
 		for (int i=0;i<lancetteTexture.length;i++)

@@ -323,6 +323,7 @@ public class Scene36b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(oggettiTexture);
 	}
 

@@ -394,6 +394,7 @@ public class Scene37b extends GameScreen {
 		Common.dispose(frecciaTexture);
 		
 		Common.dispose(stage);
+		Common.dispose(batch);
 		for (int i=0;i<coloriTexture.length;i++){
 			Common.dispose(coloriTexture[i]);
 		}

@@ -274,7 +274,7 @@ public class Scene38b extends GameScreen{
 	@Override public void dispose() {
 		super.dispose();
 		Common.dispose(portaTexture); Common.dispose(backgroundTexture); Common.dispose(frecciaTexture);
-		Common.dispose(stage); Common.dispose(interruttoreTexture);	Common.dispose(pulsanteTexture);
+		Common.dispose(stage); Common.dispose(batch); Common.dispose(interruttoreTexture);	Common.dispose(pulsanteTexture);
 		Common.dispose(xrayTexture); Common.dispose(portaSupTexture);
 	}
 }

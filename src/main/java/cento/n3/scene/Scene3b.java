@@ -63,6 +63,7 @@ public class Scene3b extends GameScreen {
         Common.dispose(backgroundTexture);
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
+        Common.dispose(batch);
         Common.dispose(pulsanteTexture);
         Common.dispose(lucchettoTexture);
     }

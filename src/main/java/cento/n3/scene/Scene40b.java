@@ -334,6 +334,7 @@ public class Scene40b extends GameScreen{
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(campaneTexture);
 		Common.dispose(luceFinaleTexture);
 	}

@@ -312,6 +312,7 @@ public class Scene41b extends GameScreen{
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(ruotaTexture);
 		Common.dispose(cappelloTexture);
 	}

@@ -410,6 +410,7 @@ public class Scene42b extends GameScreen {
         Common.dispose(backgroundTexture);
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
+        Common.dispose(batch);
         Common.dispose(pulsanteTexture);
         Common.dispose(simboliTexture);
         Common.dispose(timer);

@@ -331,6 +331,7 @@ public class Scene45b extends GameScreen {
 
         Common.dispose(frecciaTexture);
         Common.dispose(stage);
+        Common.dispose(batch);
         Common.dispose(tesseraTexure);
 
     }

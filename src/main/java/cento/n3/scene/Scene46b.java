@@ -387,6 +387,7 @@ public class Scene46b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(paroleTexture);
 	}
 

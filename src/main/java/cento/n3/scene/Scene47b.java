@@ -348,6 +348,7 @@ public class Scene47b extends GameScreen{
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(oggettiTexture);
 		Common.dispose(statiTexture);
 		Common.dispose(timer);

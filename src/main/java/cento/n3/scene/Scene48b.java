@@ -414,6 +414,7 @@ public class Scene48b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(keyTexture);
 		Common.dispose(cordaTexture);
 		Common.dispose(libreriaTexture);

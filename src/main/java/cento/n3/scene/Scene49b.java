@@ -335,6 +335,7 @@ public class Scene49b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(manoTexture);
 		Common.dispose(quadroTexture);
 	}

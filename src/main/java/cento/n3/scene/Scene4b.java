@@ -308,6 +308,7 @@ public class Scene4b extends GameScreen {
 		Common.dispose(this.backgroundTexture);
 		Common.dispose(this.frecciaTexture);
 		Common.dispose(this.stage);
+		Common.dispose(this.batch);
 		Common.dispose(this.telefonoTexture);
 	}
 }

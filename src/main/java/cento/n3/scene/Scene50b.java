@@ -472,6 +472,7 @@ public class Scene50b extends GameScreen {
 		Common.dispose(this.backgroundTexture);
 		Common.dispose(this.frecciaTexture);
 		Common.dispose(this.stage);
+		Common.dispose(this.batch);
 		Common.dispose(this.specchioTexture);
 		Common.dispose(this.luceFinestraTexture);
 		Common.dispose(this.luceSpecchioTexture);

@@ -341,6 +341,7 @@ public class Scene51b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(flipTexture);
 		Common.dispose(numeriTexture);
 		Common.dispose(timer);

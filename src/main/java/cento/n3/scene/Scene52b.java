@@ -290,6 +290,7 @@ public class Scene52b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(numeriTexture);
 		Common.dispose(pulsanteTexture);
 		Common.dispose(lampTexture);

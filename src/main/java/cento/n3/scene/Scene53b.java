@@ -68,6 +68,7 @@ public class Scene53b extends GameScreen {
 		Common.dispose(frecciaTexture);
 
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(oggettiTexture);
 	}
 

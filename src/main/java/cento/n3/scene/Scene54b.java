@@ -88,6 +88,7 @@ public class Scene54b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(oggettiTexture);
 		Common.dispose(timer);
 		Common.dispose(astaTexture);

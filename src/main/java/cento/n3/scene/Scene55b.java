@@ -260,6 +260,7 @@ public class Scene55b extends GameScreen {
 		Common.dispose(frecciaTexture);
 		
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(interruttoreTexture);
 		}
 	@Override

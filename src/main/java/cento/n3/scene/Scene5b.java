@@ -291,6 +291,7 @@ public class Scene5b extends GameScreen {
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(estintoreTexture);
 		Common.dispose(particleEffect);
 		Common.dispose(particleEffect2);

@@ -318,6 +318,7 @@ public class Scene6b extends GameScreen {
     	Common.dispose(backgroundTexture);
     	Common.dispose(frecciaTexture);
     	Common.dispose(stage);
+    	Common.dispose(batch);
     	Common.dispose(martelloTexture);
     	Common.dispose(particleEffect);
     	Common.dispose(paioloTexture);

@@ -319,6 +319,7 @@ public class Scene8b extends GameScreen{
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(racchettaTexture);
 		Common.dispose(zanzaTexture);
 		Common.dispose(particleEffect);	

@@ -316,6 +316,7 @@ public class Scene9b extends GameScreen{
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 		Common.dispose(lenteTexture);
 		Common.dispose(xTexture);
 		Common.dispose(tappetoTexture);

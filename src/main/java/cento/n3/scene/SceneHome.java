@@ -164,5 +164,6 @@ public class SceneHome extends GameScreen implements PubInterface {
 	public void dispose() {
 		super.dispose();
 		Common.dispose(stage);
+		Common.dispose(batch);
 	}
 }

@@ -197,7 +197,7 @@ public class SceneSelezioneLivello extends GameScreen
 				.push(Tween.to(stend[i], 4, 0.75f).target(-2).ease(Linear.INOUT))
 				.push(Tween.to(stend[i], 4, 0.75f).target(2).ease(Linear.INOUT)).end()
 				.repeatYoyo(Tween.INFINITY, 0);
-			// The sway runs forever on the shared manager.
+			// The sway runs until dispose kills the manager's tweens.
 			timeline1.start(manager);
 
 			stage.addActor(stend[i]);
@@ -417,10 +417,18 @@ public class SceneSelezioneLivello extends GameScreen
 	@Override
 	public void dispose()
 	{
+		super.dispose();
 		batch.dispose();
 		backgroundTexture.dispose();
 		bottoneTexture.dispose();
 		Common.dispose(pixFont);
+		Common.dispose(lancettaTexture);
+		Common.dispose(freccia1Texture);
+		Common.dispose(freccia2Texture);
+		for (Texture numeroTexture : numeriTexture)
+			Common.dispose(numeroTexture);
+		Common.dispose(font);
+		Common.dispose(stage);
 	}
 
 	@Override

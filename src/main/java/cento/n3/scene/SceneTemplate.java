@@ -197,6 +197,7 @@ public class SceneTemplate extends GameScreen
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
 		Common.dispose(stage);
+		Common.dispose(batch);
 	}
 
 	@Override

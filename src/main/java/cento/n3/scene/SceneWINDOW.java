@@ -54,6 +54,9 @@ public class SceneWINDOW extends GameScreen {
 	Texture portaTexture;
 	TextureRegion portaTextureRegions[];
 	Image porta[] = new Image[2];
+
+	Skin skin;
+	Texture coinTexture;
 	
 	public SceneWINDOW() {
 		init();
@@ -146,12 +149,13 @@ public class SceneWINDOW extends GameScreen {
 		freccia.setPosition(201, 417);
 		Common.centraOrigine(freccia);
 
-		Skin s = new Skin(Gdx.files.internal("data/uiskin.json"));
-		Window w = new Window("", s);
+		skin = new Skin(Gdx.files.internal("data/uiskin.json"));
+		Window w = new Window("", skin);
 		w.setModal(true);
 		w.setMovable(false);
+		coinTexture = new Texture("data/coin.png");
 		for (int i = 0; i < 3; i++) {
-			Image immagine = new Image(new Texture("data/coin.png"));
+			Image immagine = new Image(coinTexture);
 			w.add(immagine);
 		}
 		w.setPosition(100, 100);
@@ -219,8 +223,11 @@ public class SceneWINDOW extends GameScreen {
 		Common.dispose(portaTexture);
 		Common.dispose(backgroundTexture);
 		Common.dispose(frecciaTexture);
+		Common.dispose(coinTexture);
 
 		Common.dispose(stage);
+		Common.dispose(batch);
+		Common.dispose(skin);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public final class ScreenManager {
 							};
 							// Delay 1 s with repeat count 0, so dispose runs once, 1 s after the
 							// switch, while the new screen is already current.
-							new Timer().scheduleTask(dispose, 1f, 0.5f, 0);
+							Timer.schedule(dispose, 1f, 0.5f, 0);
 						}
 					})));
 

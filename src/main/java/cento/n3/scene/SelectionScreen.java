@@ -114,7 +114,7 @@ public class SelectionScreen extends GameScreen {
         numPagine = ultimoLivello/15+1;
         
         // scroll to the last unlocked page
-        new Timer().scheduleTask(new Timer.Task() {
+        Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
 				scroll.scrollTo((ultimoLivello-1)/15);

@@ -26,6 +26,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -204,6 +205,20 @@ public class AroundLevelsTest extends GameTest {
 		processore.keyUp(Keys.BACK);
 		passa(3);
 		assertTrue(schermo() instanceof SceneHome);
+	}
+
+	@Test
+	public void everyScreenReleasesItsBatchesWhenDisposed() {
+		avvia();
+		for (int n = -1; n <= 55; n++) {
+			int prima = ShaderProgram.getNumManagedShaderPrograms();
+			ScreenManager.getInstance().nextLevel(null, n);
+			// no runnables, so no earlier screen's delayed dispose runs in between
+			game.render();
+			schermo().dispose();
+			assertEquals("screen " + n, prima, ShaderProgram.getNumManagedShaderPrograms());
+		}
+		app.executeRunnables();
 	}
 
 	@Test
