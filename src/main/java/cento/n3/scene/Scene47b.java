@@ -60,7 +60,7 @@ public class Scene47b extends GameScreen{
 
 		Texture oggettiTexture;
 		TextureRegion[] oggettiRegions;
-		boolean inAnimazione = false;
+		int inAnimazione = 0;
 	int NUM_SCENA = 47;
 	String PRE = "data/scene" + NUM_SCENA + "b/";
 
@@ -74,8 +74,10 @@ public class Scene47b extends GameScreen{
 
 		Common.dispose(timer);
 
-		// Reset before the base init so a re-entered scene starts from state 0.
+		// Reset before the base init so a re-entered scene starts from state 0, with no swallow
+		// left running from the last showing.
 		attuale = 0;
+		inAnimazione = 0;
 
 		super.init();
 	}
@@ -173,8 +175,8 @@ public class Scene47b extends GameScreen{
 							 && Common.inRange(540, event.getStageY() - getHeight()/2, 80)) {
 								SuoniSingleton.getInstance().playIngoia();
 								// Blocks the timer from picking a new state until the callback
-								// stores it.
-								inAnimazione = true;
+								// stores it; counts every object being swallowed.
+								inAnimazione++;
 								// tipi tween: 1 posizione xy, 3 scala xy, 5 opacita'
 								Timeline.createSequence()
 										.beginSequence()
@@ -192,10 +194,10 @@ public class Scene47b extends GameScreen{
 										.setCallback(new TweenCallback() {
 											@Override
 											public void onEvent(int i, BaseTween<?> baseTween) {
-												inAnimazione = false;
+												inAnimazione--;
 												// The state is read when the swallow animation ends,
 												// not at release; the timer cannot change attuale
-												// meanwhile because inAnimazione is still true.
+												// meanwhile because inAnimazione still counts this object.
 												statoOggetti[indice] = attuale;
 												checkFinito();
 											}
@@ -238,7 +240,7 @@ public class Scene47b extends GameScreen{
 			public void run() {
 				// Skipped while an object is being swallowed, so the state shown at release is the
 				// one recorded for it.
-				if (!inAnimazione) {
+				if (inAnimazione == 0) {
 					Random random = new Random();
 					attuale = random.nextInt(7);//stato casuale 0-6
 					statoAttuale.setDrawable(new TextureRegionDrawable(statiTextureRegions[attuale]));

@@ -103,6 +103,36 @@ public class Levels43To55Test extends GameTest {
 	}
 
 	@Test
+	public void level47SecondObjectDroppedDuringASwallowKeepsItsState() throws Exception {
+		apriLivello(47);
+		passa(1.5f);
+		int stato = campo("attuale");
+		trascina(20, 188, 170, 570);                        // object 0
+		passa(2.5f);
+		trascina(80, 230, 170, 570);                        // object 1, while object 0 is swallowed
+		passa(0.6f);                                        // object 0 is in
+		for (int k = 0; k < 20 && (int) campo("attuale") == stato; k++)
+			anticipa("timer", 3000);
+		passa(3);
+		assertEquals(stato, ((int[]) campo("statoOggetti"))[1]);
+	}
+
+	@Test
+	public void level47ReloadDuringASwallowStillChangesTheState() throws Exception {
+		apriLivello(47);
+		passa(1.5f);
+		trascina(20, 188, 170, 570);
+		tocca(439, 135);                                    // reload
+		passa(3.5f);
+		boolean cambiato = false;
+		for (int k = 0; k < 20 && !cambiato; k++) {
+			anticipa("timer", 3000);
+			cambiato = (int) campo("attuale") != 0;
+		}
+		assertTrue(cambiato);
+	}
+
+	@Test
 	public void level48() {
 		apriLivello(48);
 		passa(1.5f);
