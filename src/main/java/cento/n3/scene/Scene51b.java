@@ -72,7 +72,8 @@ public class Scene51b extends GameScreen {
 	float deltaNumY = 27;
 
 	/**
-	 * Counts the cells shown so far. At 9 the showing is over and taps are accepted.
+	 * Counts the cells shown so far. At 9 every cell has been shown; the next run clears the grid
+	 * and accepts taps.
 	 */
 	int contatoreVisualizzazioni = 0;
 	/**
@@ -254,9 +255,11 @@ public class Scene51b extends GameScreen {
 		for (int i = 0; i < flip.length; i++) {
 			flip[i].setDrawable(new TextureRegionDrawable(flipTextureRegions[0]));
 			numeri[i].setVisible(false);
+			flip[i].setTouchable(Touchable.disabled);
 		}
 		// Each showing uses a new order, so a failed attempt shows a different sequence.
 		Common.shuffleArray(soluzione);
+		Common.dispose(timer);
 		timer = new Timer();
 		// Delay 0, then every 0.5 s with 9 repeats, which gives ten runs in all. Runs 0 to 8 light
 		// cell soluzione[k] with digit k. The tenth run clears the grid and enables taps.

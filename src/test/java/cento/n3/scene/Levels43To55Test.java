@@ -202,6 +202,23 @@ public class Levels43To55Test extends GameTest {
 	}
 
 	@Test
+	public void level51TapBeforeTheGridClearsIsIgnored() throws Exception {
+		apriLivello(51);
+		while ((int) campo("contatoreVisualizzazioni") < 9) {
+			Thread.sleep(50);
+			frame();
+		}
+		int[] ordine = ((int[]) campo("soluzione")).clone();
+		Image[] flip = campo("flip");
+		tocca(flip[ordine[0]]);                             // while the ninth cell still shows
+		Thread.sleep(600);
+		frame();                                            // the grid clears
+		for (int cella : ordine)
+			tocca(flip[cella]);
+		esci(51);
+	}
+
+	@Test
 	public void level52() {
 		apriLivello(52);
 		passa(1.5f);
