@@ -222,7 +222,9 @@ public class Scene48b extends GameScreen {
    	            	// The door reacts only when getSelezionato(0) returns 2.
    	            	if (SaccaSingleton.getInstance().getSelezionato(0) ==  2)
    	            	{
+   	            		// Both leaves, so a click on the other one cannot open the door twice.
    	            		porta[indice].setTouchable(Touchable.disabled);
+   	            		porta[1 - indice].setTouchable(Touchable.disabled);
    	            		libreria.setVisible(false);
    	            		SuoniSingleton.getInstance().playAperturaporta();
    	            		Timeline.createSequence()
