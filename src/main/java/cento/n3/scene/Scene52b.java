@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -199,6 +200,9 @@ public class Scene52b extends GameScreen {
 					if (sequenza < soluzione.length && soluzione[sequenza] == indice) {
 						sequenza++;
 						if (sequenza == soluzione.length) {
+							for (int i = 0; i < lamp.length; i++) {
+								lamp[i].setTouchable(Touchable.disabled);
+							}
 							SuoniSingleton.getInstance().playAperturaporta();
 							Timeline.createSequence().beginParallel().//
 									push(Tween.to(porta[0], 3, 1.2f).target(0, 1).ease(Linear.INOUT)).//
