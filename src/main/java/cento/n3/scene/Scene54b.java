@@ -188,6 +188,7 @@ public class Scene54b extends GameScreen {
 				SuoniSingleton.getInstance().playClick1();
 
 				// mostra la sequenza corretta un elemento alla volta
+				Common.dispose(timer);
 				timer = new Timer();
 				// libGDX runs the task once and then repeats it 16 times, 0.5 s apart. Runs 1..16
 				// show steps 0..15, and run 17, seeing index 15, resets to -1 and hides segnale,
