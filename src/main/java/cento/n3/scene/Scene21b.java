@@ -66,8 +66,8 @@ public class Scene21b extends GameScreen {
 	Image[] oggetti = new Image[6];
 	String[] oggettiFileName = {"blu.png", "gialle.png"};
 	/**
-	 * The slot each piece holds, or -1 while it is loose. A slot is free only when no entry equals
-	 * it.
+	 * The slot each piece holds, or -1 while it is loose. A slot is free for a piece when no other
+	 * piece's entry equals it.
 	 */
 	int[] statoOggetti = new int[6];
 	/**
@@ -201,7 +201,7 @@ public class Scene21b extends GameScreen {
 				if (oggetti[indice].getY() > yFinale[nuovaPosizione]-delta && oggetti[indice].getY() < yFinale[nuovaPosizione]+delta) {
 					boolean occupato = false;
 					for (int p = 0; p < statoOggetti.length; p++) {
-						if (statoOggetti[p] == nuovaPosizione) {
+						if (statoOggetti[p] == nuovaPosizione && p != indice) {
 							occupato = true;
 						}
 					}

@@ -1,5 +1,6 @@
 package cento.n3.scene;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
@@ -135,6 +136,19 @@ public class Levels15To28Test extends GameTest {
 			trascina(c.x, c.y, xSlot[slot[i]] + 40, ySlot[slot[i]] + 40);
 		}
 		esci(21);
+	}
+
+	@Test
+	public void level21PieceNudgedInItsSlotStays() {
+		apriLivello(21);
+		passa(1.5f);
+		Image pezzo = ((Image[]) campo("oggetti"))[0];
+		Vector2 c = centro(pezzo);
+		trascina(c.x, c.y, 53, 363);
+		trascina(53, 363, 58, 368);
+		passa(1.5f);
+		assertEquals(13, pezzo.getX(), 0);
+		assertEquals(323, pezzo.getY(), 0);
 	}
 
 	@Test
