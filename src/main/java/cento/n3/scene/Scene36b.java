@@ -217,10 +217,10 @@ public class Scene36b extends GameScreen {
 			if (oggetti[nOggetto].getX() > (xFinale[i] - delta) && oggetti[nOggetto].getX() < (xFinale[i] + delta)
 					&& oggetti[nOggetto].getY() > (yFinale[i] - delta) && oggetti[nOggetto].getY() < (yFinale[i] + delta)) {
 				boolean occupato = false;
-				// A slot is taken if any piece, including the one being dropped, already records
-				// it in statoOggetti.
+				// A slot is taken if another piece already records it in statoOggetti; the piece
+				// being dropped may go back into its own slot.
 				for (int k = 0; k < statoOggetti.length; k++) {
-					if (statoOggetti[k] == i)
+					if (statoOggetti[k] == i && k != nOggetto)
 						occupato = true;
 				}
 				if (!occupato) {

@@ -137,6 +137,18 @@ public class Levels29To42Test extends GameTest {
 	}
 
 	@Test
+	public void level36PieceNudgedInItsSlotStays() {
+		apriLivello(36);
+		passa(1.5f);
+		Image pezzo = ((Image[]) campo("oggetti"))[0];
+		trascina(pezzo.getX() + 40, pezzo.getY() + 40, 40, 556);
+		trascina(40, 556, 45, 561);
+		passa(1.5f);
+		assertEquals(0, pezzo.getX(), 0);
+		assertEquals(516, pezzo.getY(), 0);
+	}
+
+	@Test
 	public void level37() {
 		apriLivello(37);
 		passa(1.5f);
