@@ -232,8 +232,13 @@ public class Levels15To28Test extends GameTest {
 		apriLivello(27);
 		dispositivo();
 		passa(1.5f);
+		Image sacca = campo("sacca");
+		Vector2 borsa = centro(sacca);
 		scuoti();
 		passa(2.2f);
+		// the bag turns about its centre
+		assertEquals(borsa.x, centro(sacca).x, 0.5f);
+		assertEquals(borsa.y, centro(sacca).y, 0.5f);
 		Image mazza = campo("mazza");
 		tocca(mazza);
 		passa(1);
