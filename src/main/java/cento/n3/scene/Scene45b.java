@@ -177,17 +177,21 @@ public class Scene45b extends GameScreen {
                     // Once all six letters are matched, every further tap is ignored.
                     if (contatore == soluzione.length) return;
                     if (pressione[indice]) return;
+                    pressione[indice] = true;
 
                     lettera[indice].setVisible(true);
                     SuoniSingleton.getInstance().playClick1();
                     ((Timeline) Timeline.createSequence()
-                            .beginParallel()
+                            .beginSequence()
                             .push(Tween.to(tessere[indice], 3, .2f).target(.95f, .95f).ease(Linear.INOUT))
                             .push(Tween.to(tessere[indice], 3, .2f).target(1, 1).ease(Linear.INOUT))
                             .end()
                             .setCallback(new TweenCallback() {
                                 @Override
                                 public void onEvent(int i, BaseTween<?> baseTween) {
+                                    // A tap made while the last letter was still being pressed
+                                    // comes after the word is complete.
+                                    if (contatore == soluzione.length) return;
                                     // a wrong letter resets the sequence and hides every letter
                                     if (lettere[indice].equals(soluzione[contatore])) {
                                         // Any tile whose letter equals the next expected one

@@ -63,6 +63,17 @@ public class Levels43To55Test extends GameTest {
 	}
 
 	@Test
+	public void level45QuickTapAfterTheLastLetter() {
+		apriLivello(45);
+		passa(1.5f);
+		scriveEscap(0, 4, 3, 6, 21);
+		Image[] tessera = campo("tessere");
+		tocca(tessera[27]);
+		tocca(tessera[1]);
+		esci(45);
+	}
+
+	@Test
 	public void level46() {
 		apriLivello(46);
 		passa(1.5f);
