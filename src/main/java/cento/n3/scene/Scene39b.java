@@ -254,7 +254,7 @@ public class Scene39b extends GameScreen {
                                     @Override
                                     public void onEvent(int type, BaseTween<?> source) {
                                         // both screws turned: the button becomes active
-                                        if (viteGirata[0] && viteGirata[1]) {
+                                        if (viteFinale[0].getRotation() == 360 && viteFinale[1].getRotation() == 360) {
                                             lucePulsante.setVisible(true);
                                             pulsanteVerde=true;
                                         }
