@@ -176,7 +176,9 @@ public class Scene40b extends GameScreen{
 					SuoniSingleton.getInstance().playSchiaccia2();
 					
 					// The flash goes out and back over durata in total; the callback clears the
-					// flag only when the whole flash has ended.
+					// flag only when the whole flash has ended. A new click cuts the bell's earlier
+					// flash short, so that flash's callback cannot clear the flag.
+					manager.killTarget(campane[indice], 6);
 					Timeline.createSequence().beginSequence()
 						.push(Tween.to(campane[indice],6,durata/2)
 								.target(255f, 255f, 255f)
