@@ -9,6 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -96,6 +97,9 @@ public class Pub {
 
 			Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 				public void handleHttpResponse(Net.HttpResponse httpResponse) {
+					// An error answer counts as a failed request: nothing is written.
+					if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK)
+						return;
 					BufferedReader input = new BufferedReader(new InputStreamReader(httpResponse.getResultAsStream()));
 					String line = "";
 					stringhe = new ArrayList<String>();
@@ -117,12 +121,14 @@ public class Pub {
 						////// LA QUARTA RIGA CONTIENE IL LINK DELLA IMMAGINE DA SCARICARE, LA SALVIAMO COME LIBGDX1.JPG
 						Net.HttpRequest httpImage = new Net.HttpRequest(Net.HttpMethods.GET);
 						// In mode 1 the image is downloaded before 1.txt is written. If that
-						// download fails or is cancelled, neither the file nor the date is
-						// written, so the next start tries again.
+						// download fails, is cancelled or gets an error answer, neither the file
+						// nor the date is written, so the next start tries again.
 						httpImage.setUrl(stringhe.get(3));
 
 						Gdx.net.sendHttpRequest(httpImage, new Net.HttpResponseListener() {
 							public void handleHttpResponse(Net.HttpResponse httpResponse) {
+								if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK)
+									return;
 								FileHandle fileHandle = Gdx.files.local("libgdx1.jpg");
 								fileHandle.write(httpResponse.getResultAsStream(), false);
 								writeLocalFile();

@@ -3,6 +3,7 @@ package cento.n3.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.atLeast;
@@ -49,6 +50,8 @@ public class PubAndAdsTest extends GameTest {
 	static HttpServer server;
 	static Map<String, byte[]> files = new HashMap<String, byte[]>();
 	static int richieste;
+	/** Files the server answers with an error status, and the status. */
+	static Map<String, Integer> errori = new HashMap<String, Integer>();
 
 	CommentiDialogHandler handler = mock(CommentiDialogHandler.class);
 
@@ -58,7 +61,7 @@ public class PubAndAdsTest extends GameTest {
 		server.createContext("/", ex -> {
 			richieste++;
 			byte[] body = files.get(ex.getRequestURI().getPath());
-			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			ex.sendResponseHeaders(body == null ? 404 : errori.getOrDefault(ex.getRequestURI().getPath(), 200), body == null ? -1 : body.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				if (body != null)
 					out.write(body);
@@ -76,6 +79,7 @@ public class PubAndAdsTest extends GameTest {
 	@After
 	public void pulisci() {
 		files.clear();
+		errori.clear();
 		new File("1.txt").delete();
 		new File("libgdx1.jpg").delete();
 	}
@@ -107,6 +111,32 @@ public class PubAndAdsTest extends GameTest {
 		Pub.getInstance().start();
 		aspettaFile("1.txt");
 		assertTrue(new File("1.txt").exists());
+	}
+
+	static void aspettaRichieste(int n) throws InterruptedException {
+		for (int i = 0; i < 100 && richieste < n; i++)
+			Thread.sleep(50);
+		Thread.sleep(300);
+	}
+
+	@Test
+	public void anErrorAnswerIsNotCached() throws Exception {
+		errori.put("/pub.txt", 500);
+		files.put("/pub.txt", "<html>\nInternal Server Error\n</html>\n".getBytes());
+		int prima = richieste;
+		avvia();
+		aspettaRichieste(prima + 1);
+		assertFalse(new File("1.txt").exists());
+		assertNull(Common.getDate());
+
+		errori.clear();
+		errori.put("/pub.jpg", 404);
+		files.put("/pub.txt", ("1\n1\n5\n" + Costanti.PUB_URL.replace("txt", "jpg") + "\nlink\n").getBytes());
+		files.put("/pub.jpg", "<html>\nNot Found\n</html>\n".getBytes());
+		Pub.getInstance().start();
+		aspettaRichieste(prima + 3);
+		assertFalse(new File("1.txt").exists());
+		assertNull(Common.getDate());
 	}
 
 	void scriviConfig(String config) throws Exception {
