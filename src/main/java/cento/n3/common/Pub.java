@@ -175,7 +175,8 @@ public class Pub {
 
 	/**
 	 * Runs at most once per instance; later calls return without calling startPub or finishPub.
-	 * finishPub comes from the branch taken, sometimes later from a click or the timer.
+	 * finishPub comes from the branch taken, sometimes later from a click or the timer. A config
+	 * that none of them can use finishes at once, as mode 0 does.
 	 */
 	public void executeAction(final PubInterface pubInterface) {
 		if (executed) 
@@ -217,7 +218,7 @@ public class Pub {
 				int run = datigioco.getInteger("numRun", 0);
 				// The wall appears when the "numRun" preference is a multiple of numPub. With
 				// numPub 3, runs 0, 3 and 6 show it. A zero or non-numeric value throws into the
-				// catch below, so neither branch runs.
+				// catch below, which finishes.
 				int numPub = Integer.parseInt(stringheLette.get(1).trim());
 				if (run % numPub == 0) {
 					mostraWall();
@@ -239,8 +240,10 @@ public class Pub {
 				forwardImmediato();
 				return;
 			}	
+			pubInterface.finishPub();
 
 		} catch (Throwable t) {
+			pubInterface.finishPub();
 		}
 	}
 
@@ -249,8 +252,8 @@ public class Pub {
 	 */
 	public void forwardImmediato() {
 		if (MainGame.commentiDialogHandler != null) {
-			pubInterface.finishPub();
 			String link = stringheLette.get(3);
+			pubInterface.finishPub();
 			MainGame.commentiDialogHandler.showRate(link);
 		}
 	}
@@ -297,6 +300,7 @@ public class Pub {
 			return;
 		}
 		closed = false;
+		int secondi = Integer.parseInt(stringheLette.get(2).trim());
 		texture = new Texture(Gdx.files.local("libgdx1.jpg"));
 		pubImage = new Image(texture);
 		Common.centraOrigine(pubImage);
@@ -320,7 +324,7 @@ public class Pub {
 			public void run() {
 				closeAll();
 			}
-		}, Integer.parseInt(stringheLette.get(2).trim()));
+		}, secondi);
 
 		closeTexture = new Texture(Gdx.files.internal("data/close.png"));
 		closeImage = new Image(closeTexture);

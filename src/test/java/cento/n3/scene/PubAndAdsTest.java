@@ -18,6 +18,7 @@ import cento.n3.common.Common;
 import cento.n3.common.ConfirmInterface;
 import cento.n3.common.Costanti;
 import cento.n3.common.Pub;
+import cento.n3.common.PubInterface;
 import cento.n3.common.SaccaSingleton;
 import cento.n3.lib.MainGame;
 
@@ -166,6 +167,30 @@ public class PubAndAdsTest extends GameTest {
 
 		scriviConfig("3\n1\n5\nlink3\nlink\n");
 		verify(handler).showRate("link3");
+	}
+
+	/** Acts on the cached config and image for a caller of the test's own, on the home screen. */
+	PubInterface promo(String config, byte[] immagine) throws Exception {
+		Files.write(Paths.get("1.txt"), config.getBytes());
+		Files.write(Paths.get("libgdx1.jpg"), immagine);
+		azzera(Pub.class);
+		PubInterface pub = mock(PubInterface.class);
+		Pub.getInstance().setStage(schermo().stage);
+		Pub.getInstance().executeAction(pub);
+		return pub;
+	}
+
+	@Test
+	public void anUnusableCachedConfigFinishesThePub() throws Exception {
+		avvia(handler);
+		byte[] jpg = Files.readAllBytes(Paths.get("stubs/pub/pub.jpg"));
+		for (String config : new String[] { "", "1\nx\n5\nimmagine\nlink\n", "1\n0\n5\nimmagine\nlink\n",
+				"1\n1\nx\nimmagine\nlink\n", "<html>\nNot Found\n</html>\n" }) {
+			verify(promo(config, jpg)).finishPub();
+			assertEquals(5, schermo().stage.getActors().size);
+		}
+		verify(promo("1\n1\n5\nimmagine\nlink\n", "<html>".getBytes())).finishPub();
+		assertEquals(5, schermo().stage.getActors().size);
 	}
 
 	@Test
