@@ -313,7 +313,6 @@ public class Pub {
 			public void clicked(InputEvent event, float x, float y) {
 				closeAll();
 				if (MainGame.commentiDialogHandler != null) {
-					pubInterface.finishPub();
 					MainGame.commentiDialogHandler.showRate(stringheLette.get(4));
 				}
 			}

@@ -194,6 +194,15 @@ public class PubAndAdsTest extends GameTest {
 	}
 
 	@Test
+	public void tappingTheWallFinishesThePubOnce() throws Exception {
+		avvia(handler);
+		PubInterface pub = promo("1\n1\n5\nimmagine\nlink1\n", Files.readAllBytes(Paths.get("stubs/pub/pub.jpg")));
+		tocca(240, 400);
+		verify(handler).showRate("link1");
+		verify(pub).finishPub();
+	}
+
+	@Test
 	public void ratingPromptRespectsLaunchesAndAnswers() {
 		for (int i = 0; i < 3; i++)
 			new MainGame(handler).create();
