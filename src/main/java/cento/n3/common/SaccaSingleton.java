@@ -37,6 +37,7 @@ public class SaccaSingleton {
 	private Image reload;
 	private Image home;
 	private Image coin;
+	private Texture textureCoin;
 	TextureRegion[] animazioneFrames;
 	GameScreen screenRewarded;
 	TweenManager manager;
@@ -110,7 +111,9 @@ public class SaccaSingleton {
 		labelScena.setPosition(46 - labelScena.getWidth() / 2, 112);
 		stageUI.addActor(labelScena);
 
-		Texture textureCoin = new Texture(Gdx.files.internal("data/coin.png"));
+		// Called from the new screen's show(), when the previous screen no longer draws its coin.
+		Common.dispose(textureCoin);
+		textureCoin = new Texture(Gdx.files.internal("data/coin.png"));
 		coin = new Image(textureCoin);
 		coin.setPosition(303, 93);
 		// In scene 55 the coin is not added to the stage, but it still receives the visibility
