@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.junit.Test;
 
 /**
- * Levels 1 to 14 solved as their walkthrough says, through each level's own listeners.
+ * Levels 1 to 14 solved through each level's own listeners, as a player solves them.
  */
 public class Levels1To14Test extends GameTest {
 
@@ -47,7 +47,7 @@ public class Levels1To14Test extends GameTest {
 		apriLivello(3);
 		passa(1.4f);
 		Image pulsante = campo("pulsante");
-		// the pulse is back to rest after its two steps (the mended tween of Scene3b:171)
+		// the button's pulse is back to rest after its two steps
 		assertEquals(1, pulsante.getScaleX(), 0.05f);
 		prendi(pulsante);
 		tocca(238, 508); // the lock
