@@ -108,13 +108,13 @@ public class Scene1b extends GameScreen {
 		portaTextureRegions = TextureRegion.split(portaTexture, portaTexture.getWidth() / 2, portaTexture.getHeight())[0];
 
 		for (int i = 0; i < porta.length; i++) {
-			porta[i] = new Image(new TextureRegionDrawable(portaTextureRegions[(i)]));
+			porta[i] = new Image(new TextureRegionDrawable(portaTextureRegions[i]));
 			if (i == 0) {
 				porta[i].setPosition(114, 268);
 				porta[i].setOrigin(0, 0);
 			} else {
-				porta[i].setPosition(porta[(i - 1)].getX() + porta[(i - 1)].getWidth(), 
-						porta[(i - 1)].getY());
+				porta[i].setPosition(porta[i - 1].getX() + porta[i - 1].getWidth(), 
+						porta[i - 1].getY());
 				// The right leaf's origin sits on its own right edge, so any scale or rotation
 				// pivots at the outer edge, mirroring the left leaf's origin at its left edge.
 				porta[i].setOrigin(porta[1].getWidth(), 0);
