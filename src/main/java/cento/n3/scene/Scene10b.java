@@ -75,11 +75,11 @@ public class Scene10b extends GameScreen {
     }
 
     @Override
-    public void render(float f) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(0,0,0,1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // manager can be null here, so tweens started on it only advance once it exists.
-        if (manager != null) manager.update(f);
+        if (manager != null) manager.update(delta);
         camera.update();
         batch.setProjectionMatrix(camera.combined);
         // The step is capped at 1/30 s so a long frame cannot jump actions forward. A 0.1 s frame
@@ -106,7 +106,7 @@ public class Scene10b extends GameScreen {
 
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
@@ -255,7 +255,7 @@ public class Scene10b extends GameScreen {
                     .end()
                     .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int i, BaseTween<?> baseTween) {
+                        public void onEvent(int type, BaseTween<?> source) {
                             apriPorta();
                         }
                     }).start(manager);
@@ -271,7 +271,7 @@ public class Scene10b extends GameScreen {
                 .push(Tween.to(freccia, 5, 2f).target(1).ease(Linear.INOUT))
                 .end().setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, BaseTween<?> baseTween) {
+            public void onEvent(int type, BaseTween<?> source) {
 
             }
         }).start(manager);

@@ -66,10 +66,10 @@ public class Scene11b extends GameScreen {
     }
 
     @Override
-    public void render(float f) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(0,0,0,1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        if (manager != null) manager.update(f);
+        if (manager != null) manager.update(delta);
         camera.update();
         batch.setProjectionMatrix(camera.combined);
         stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1/30f));
@@ -95,7 +95,7 @@ public class Scene11b extends GameScreen {
 
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
@@ -175,7 +175,7 @@ public class Scene11b extends GameScreen {
                                 .end()
                                 .setCallback(new TweenCallback() {
                                     @Override
-                                    public void onEvent(int i, BaseTween<?> baseTween) {
+                                    public void onEvent(int type, BaseTween<?> source) {
                                         apriPorta();
                                     }
                                 }).start(manager);
@@ -280,7 +280,7 @@ public class Scene11b extends GameScreen {
                 .push(Tween.to(freccia, 5, 2f).target(1).ease(Linear.INOUT))
                 .end().setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, BaseTween<?> baseTween) {
+            public void onEvent(int type, BaseTween<?> source) {
 
             }
         }).start(manager);

@@ -165,7 +165,7 @@ public class Scene8b extends GameScreen{
 		stage.addActor(zanza);
 		zanza.addListener(new ClickListener(){
 			@Override
-			public boolean touchDown(InputEvent event, float x, float y,int pointer, int buttonInt) {
+			public boolean touchDown(InputEvent event, float x, float y,int pointer, int button) {
 				// A hit only counts while the racket state is 2.
 				if(SaccaSingleton.getInstance().getSelezionato(0) == 2){
 					particleEffect.setPosition(event.getStageX(), event.getStageY());
@@ -196,7 +196,7 @@ public class Scene8b extends GameScreen{
 							.start(manager);						
 					}
 				}
-				return super.touchDown(event, x, y, pointer, buttonInt);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
 		
