@@ -295,7 +295,6 @@ public class Scene11b extends GameScreen {
                 ScreenManager.getInstance().nextLevel(Scene11b.this, NUM_SCENA+1);
             }
         });
-        float y = freccia.getY();
         Timeline.createSequence().beginSequence()
                 .push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
                 .push(Tween.to(freccia, 3, 0.7f).target(1, 1).ease(Linear.INOUT))

@@ -251,7 +251,6 @@ public class Scene12b extends GameScreen {
 	    });
 	    
 	    
-	    freccia.getY();
 	    // Endless pulse of 0.7 s down and 0.7 s back (1.4 s per cycle).
 	    Timeline.createSequence().beginSequence()
 		    .push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f).ease(Linear.INOUT))	    

@@ -218,8 +218,6 @@ public class Scene16b extends GameScreen{
             }
         });
     	
-    	freccia.getY();
-    	
     	// Endless pulse: scale 1 to 0.9 and back, 0.7 s each way.
     	Timeline.createSequence().beginSequence()
     	.push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f).ease(Linear.INOUT))

@@ -188,8 +188,6 @@ public class Scene1b extends GameScreen {
 			}
 		});
 
-		float y = freccia.getY();
-
 		// Two 0.7 s steps make a 1.4 s cycle that repeats indefinitely with no pause between
 		// cycles.
 		Timeline.createSequence()

@@ -259,7 +259,6 @@ public class Scene2b extends GameScreen {
 	    		ScreenManager.getInstance().nextLevel(Scene2b.this, NUM_SCENA+1);
 	    	}
 	    });
-		freccia.getY();
         // Loops forever with no delay between cycles; one pulse down and back takes 1.4 s.
         Timeline.createSequence()
             .beginSequence()

@@ -247,7 +247,6 @@ public class Scene3b extends GameScreen {
                 ScreenManager.getInstance().nextLevel(Scene3b.this, NUM_SCENA + 1);
             }
         });
-        freccia.getY();
         // A shrink to 0.9 and back to 1, 0.7 s each, repeated forever.
         Timeline.createSequence().beginSequence().push(Tween
                 .to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT)).push(Tween

@@ -207,8 +207,6 @@ public class Scene4b extends GameScreen {
 			}
 		});
 
-		this.freccia.getY();
-
 		// pulsazione continua della freccia (tween type 3: scala)
 		((Timeline) Timeline.createSequence().beginSequence()
 				.push(Tween.to(this.freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))

@@ -269,7 +269,6 @@ public class Scene5b extends GameScreen {
 			
 		});
 		
-		freccia.getY();
 		// Endless pulse: 0.7 s to 0.9,0.9, then 0.7 s back to 1,1, a 1.4 s cycle with no delay
 		// between repeats.
 		Timeline.createSequence().beginSequence()

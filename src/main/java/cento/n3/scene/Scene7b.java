@@ -258,7 +258,6 @@ public class Scene7b extends GameScreen {
 				ScreenManager.getInstance().nextLevel(Scene7b.this, NUM_SCENA+1);
 			}});
         
-        freccia.getY();
         // One pulse takes 0.7 s down plus 0.7 s back up, and it repeats forever with no delay.
         Timeline.createSequence()
                 .beginSequence()

@@ -287,7 +287,6 @@ public class Scene9b extends GameScreen{
 			}
 		});
 		
-		freccia.getY();
 		// Pulses forever with no pause, 0.7 s each way.
 		Timeline.createSequence().beginSequence()
 				.push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f).ease(Linear.INOUT))
