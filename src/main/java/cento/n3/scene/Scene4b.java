@@ -154,12 +154,12 @@ public class Scene4b extends GameScreen {
 		// begins without a jump.
 		this.telefono.setRotation(30);
 		// oscillazione continua del telefono (tween type 4: rotazione)
-		((Timeline) Timeline.createSequence()
+		Timeline.createSequence()
 				.beginSequence()
 				.push(Tween.to(this.telefono, 4, 0.3f)
 						.target(-30).ease(Sine.INOUT))
 				.push(Tween.to(this.telefono, 4, 0.3f)
-						.target(30).ease(Sine.INOUT)).end().repeatYoyo(-1, 0))
+						.target(30).ease(Sine.INOUT)).end().repeatYoyo(-1, 0)
 				.start(this.manager);
 		
 		this.stage.addActor(this.telefono);
@@ -180,7 +180,7 @@ public class Scene4b extends GameScreen {
 		this.freccia.setColor(1, 1, 1, 0);
 
 		// dissolvenza in entrata della freccia (tween type 5: alpha)
-		((Timeline) Timeline
+		Timeline
 				.createSequence()
 				.beginSequence()
 				.push(Tween.to(this.freccia, 5, 2)
@@ -190,7 +190,7 @@ public class Scene4b extends GameScreen {
 						new TweenCallback() {
 							public void onEvent(int type, BaseTween<?> source) {
 							}
-						})).start(this.manager);
+						}).start(this.manager);
 
 		this.freccia.addListener(new ClickListener() {
 			@Override
@@ -208,10 +208,10 @@ public class Scene4b extends GameScreen {
 		});
 
 		// pulsazione continua della freccia (tween type 3: scala)
-		((Timeline) Timeline.createSequence().beginSequence()
+		Timeline.createSequence().beginSequence()
 				.push(Tween.to(this.freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 				.push(Tween.to(this.freccia, 3, 0.7f).target(1f, 1f).ease(Linear.INOUT))
-				.end().repeat(-1, 0)).start(this.manager);
+				.end().repeat(-1, 0).start(this.manager);
 	}
 
 	private long lastUpdate = -1;
@@ -268,7 +268,7 @@ public class Scene4b extends GameScreen {
 			this.portaAperta = true;
 			SuoniSingleton.getInstance().playAperturaporta();
 			// le due ante si chiudono in larghezza (tween type 3: scala)
-			((Timeline) Timeline
+			Timeline
 					.createSequence()
 					.beginParallel()
 					.push(Tween.to(this.porta[0], 3, 1.2f)
@@ -282,7 +282,7 @@ public class Scene4b extends GameScreen {
 									Scene4b.this.apriPorta();
 
 								}
-							})).start(this.manager);
+							}).start(this.manager);
 
 		}
 	}
