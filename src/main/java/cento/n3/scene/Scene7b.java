@@ -37,7 +37,7 @@ public class Scene7b extends GameScreen {
 	
 	Image background, freccia, cucu, bird, bird2, box;
 	Texture backgroundTexture, frecciaTexture, portaTexture, cucuTexture;
-	Texture boxTexture, phoneTexture;
+	Texture boxTexture, birdTexture;
 	TextureRegion[] portaTextureRegions;
 	Image[] porta = new Image[2];
 	
@@ -129,10 +129,10 @@ public class Scene7b extends GameScreen {
         }
       
         
-        // phoneTexture holds bird.png and is shared by bird and bird2, so it is disposed only
+        // birdTexture holds bird.png and is shared by bird and bird2, so it is disposed only
         // once.
-        phoneTexture = new Texture(Gdx.files.internal(PRE + "bird.png"));
-        bird = new Image(phoneTexture);
+        birdTexture = new Texture(Gdx.files.internal(PRE + "bird.png"));
+        bird = new Image(birdTexture);
         bird.setPosition(220, 221);
         Common.centraOrigine(bird);
         stage.addActor(bird);
@@ -199,7 +199,7 @@ public class Scene7b extends GameScreen {
 				
 			}});
         // The second bird starts hidden and untouchable until the clock is used.
-        bird2 = new Image(phoneTexture);
+        bird2 = new Image(birdTexture);
         bird2.setPosition(424, 636);
         Common.centraOrigine(bird2);
         stage.addActor(bird2);
@@ -278,7 +278,7 @@ public class Scene7b extends GameScreen {
     	Common.dispose(stage);
     	Common.dispose(batch);
     	Common.dispose(boxTexture);
-    	Common.dispose(phoneTexture);
+    	Common.dispose(birdTexture);
     	Common.dispose(cucuTexture);
     	Common.dispose(particleEffect);
     }
