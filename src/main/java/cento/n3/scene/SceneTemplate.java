@@ -161,8 +161,6 @@ public class SceneTemplate extends GameScreen
 			}
 		});
 
-		freccia.getY();
-
 		Timeline timeline1 = Timeline.createSequence()
 			.beginSequence()
 			.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))

@@ -200,8 +200,6 @@ public class SceneWINDOW extends GameScreen {
 			}
 		});
 
-		freccia.getY();
-
 		// A pulse of tween type 3: to (0.9, 0.9) then back to (1, 1), 0.7 s each, giving a 1.4 s
 		// cycle that repeats forever with no gap.
 		Timeline.createSequence()
