@@ -244,7 +244,7 @@ public class SaccaSingleton {
 		double dist = Math.sqrt(Math.pow(a, 2) + Math.pow(b, 2));
 		// Travel runs at 600 units per second: 300 units take 0.5 s, and zero distance gives zero
 		// duration.
-		float durata = (float) (dist / 600 * 1f);
+		float durata = (float) (dist / 600);
 
 		Timeline.createSequence().beginParallel().push(Tween.to(oggetto, 1, durata).target(posX, 109)
 				.ease(Circ.INOUT)).beginSequence()

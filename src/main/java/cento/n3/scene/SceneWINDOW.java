@@ -138,7 +138,7 @@ public class SceneWINDOW extends GameScreen {
 				// side.
 				porta[i].setPosition(porta[i - 1].getX()
 						+ porta[i - 1].getWidth(), porta[i - 1].getY());
-				porta[i].setOrigin(porta[1].getWidth() + 0, 0);
+				porta[i].setOrigin(porta[1].getWidth(), 0);
 			}
 			stage.addActor(porta[i]);
 		}
