@@ -125,7 +125,7 @@ public class SceneTemplate extends GameScreen
 			stage.addActor(porta[j]);
 		}
 
-		frecciaTexture = new Texture(Gdx.files.internal("data/" + "freccia.png"));
+		frecciaTexture = new Texture(Gdx.files.internal("data/freccia.png"));
 		freccia = new Image(frecciaTexture);
 		freccia.setPosition(143, 339);
 		// The arrow is loaded here but added to the stage only by apriPorta.
