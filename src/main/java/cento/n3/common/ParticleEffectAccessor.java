@@ -3,7 +3,6 @@ package cento.n3.common;
 import aurelienribon.tweenengine.TweenAccessor;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 /**
  * Tween accessor for a ParticleEffect. Only POS_XY is handled by both methods; the other type
@@ -24,8 +23,8 @@ public class ParticleEffectAccessor implements TweenAccessor<ParticleEffect> {
             case POS_XY:
                 // The position is read from the first emitter only, so the effect needs at least
                 // one emitter. setValues moves the whole effect.
-                returnValues[0] = ((ParticleEmitter) target.getEmitters().get(0)).getX();
-                returnValues[1] = ((ParticleEmitter) target.getEmitters().get(0)).getY();
+                returnValues[0] = target.getEmitters().get(0).getX();
+                returnValues[1] = target.getEmitters().get(0).getY();
                 return 2;
             default:
                 // Every other tween type reports -1 values.
