@@ -297,13 +297,11 @@ public class SelectionScreen extends GameScreen {
         // listener below.
         if(numeroLivello<=ultimoLivello){
 	        label = new Label(Integer.toString(numeroLivello), new Label.LabelStyle(FontManager.getInstance().getD120(), Color.WHITE));
-	        final Image image = new Image(MainGame.istanza.assets.get("data/quadrato.png",Texture.class));
-	        imageFinale = image;
+	        imageFinale = new Image(MainGame.istanza.assets.get("data/quadrato.png",Texture.class));
         }
         else{
         	label = new Label("", new Label.LabelStyle(FontManager.getInstance().getD120(), Color.BLUE));
-        	final Image image = new Image(MainGame.istanza.assets.get("data/lucchetto.png",Texture.class));
-        	imageFinale = image;
+        	imageFinale = new Image(MainGame.istanza.assets.get("data/lucchetto.png",Texture.class));
         }
         label.setAlignment(com.badlogic.gdx.utils.Align.center);
        
