@@ -5,9 +5,9 @@ import cento.n3.common.ConfirmInterface;
 import cento.n3.common.SaccaSingleton;
 
 /**
- * Stand-in for the platform's ad, rating and tracking services, which are not rebuilt here. It
- * prints every call, answers each dialog with its first choice (rate) and shows the rewarded coin
- * as soon as it is asked to load the rewarded ad.
+ * Desktop version of the platform's ad, rating and tracking services. It prints every call,
+ * answers each dialog with its first choice (rate) and shows the rewarded coin as soon as it is
+ * asked to load the rewarded ad.
  */
 public class ConsoleDialogHandler implements CommentiDialogHandler {
 

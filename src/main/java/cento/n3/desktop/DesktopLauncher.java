@@ -10,7 +10,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowAdapter;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Opens the game in a 480x800 window. With the argument "ads" the game gets the console stand-in
+ * Opens the game in a 480x800 window. With the argument "ads" the game gets ConsoleDialogHandler
  * for the ad, rating and tracking services.
  */
 public class DesktopLauncher {
