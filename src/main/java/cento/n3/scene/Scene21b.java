@@ -243,7 +243,7 @@ public class Scene21b extends GameScreen {
 			.end()
 			.setCallback(new TweenCallback() {
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					apriPorta();
 				}
 			})
@@ -260,7 +260,7 @@ public class Scene21b extends GameScreen {
 		.end()
 		.setCallback(new TweenCallback() {
 			@Override
-			public void onEvent(int arg0, BaseTween<?> arg1) {
+			public void onEvent(int type, BaseTween<?> source) {
 			}
 		})
 		.start(manager);

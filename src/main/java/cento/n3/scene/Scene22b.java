@@ -107,7 +107,7 @@ public class Scene22b extends GameScreen {
 				.end()
 				.setCallback(new TweenCallback() {
 					@Override
-					public void onEvent(int arg0, BaseTween<?> arg1) {
+					public void onEvent(int type, BaseTween<?> source) {
 						apriPorta();
 					}
 				})
@@ -267,7 +267,7 @@ public class Scene22b extends GameScreen {
 		.end()
 		.setCallback(new TweenCallback() {
 			@Override
-			public void onEvent(int arg0, BaseTween<?> arg1) {
+			public void onEvent(int type, BaseTween<?> source) {
 			}
 		})
 		.start(manager);

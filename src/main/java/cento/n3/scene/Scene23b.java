@@ -274,7 +274,7 @@ public class Scene23b extends GameScreen {
 			t.end().setCallback(new TweenCallback() {
 
 				@Override
-				public void onEvent(int type, BaseTween<?> tween) {
+				public void onEvent(int type, BaseTween<?> source) {
 
 					for (int j = 0; j < quadro.length; j++) {
 						quadro[j].remove();
@@ -293,7 +293,7 @@ public class Scene23b extends GameScreen {
 							end().//
 							setCallback(new TweenCallback() {
 								@Override
-								public void onEvent(int type, BaseTween<?> tween) {
+								public void onEvent(int type, BaseTween<?> source) {
 									apriPorta();
 								}
 

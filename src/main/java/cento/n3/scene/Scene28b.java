@@ -165,7 +165,7 @@ public class Scene28b extends GameScreen{
 					    .setCallback(new TweenCallback() {
 							
 							@Override
-							public void onEvent(int arg0, BaseTween<?> arg1) {
+							public void onEvent(int type, BaseTween<?> source) {
 								checkFinito();								
 							}
 						})
@@ -246,7 +246,7 @@ public class Scene28b extends GameScreen{
 		    .setCallback(new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 				}
 			})
 		    .start(manager);
@@ -266,8 +266,8 @@ public class Scene28b extends GameScreen{
 				sceltaAnimazione.end()
 										.setCallback(new TweenCallback() {
 											@Override
-											public void onEvent(int arg0,
-													BaseTween<?> arg1) {
+											public void onEvent(int type,
+													BaseTween<?> source) {
 												
 												SuoniSingleton.getInstance().playAperturaporta();
 												Timeline.createSequence()
@@ -279,8 +279,8 @@ public class Scene28b extends GameScreen{
 
 
 													@Override
-													public void onEvent(int arg0,
-															BaseTween<?> arg1) {
+													public void onEvent(int type,
+															BaseTween<?> source) {
 														apriPorta();
 														
 													}
@@ -309,7 +309,7 @@ public class Scene28b extends GameScreen{
 		    .setCallback(new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {					
+				public void onEvent(int type, BaseTween<?> source) {					
 				}
 			})
 		    .start(manager);

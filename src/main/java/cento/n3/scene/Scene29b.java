@@ -187,7 +187,7 @@ public class Scene29b extends GameScreen{
 							                        .end()
 							                        .setCallback(new TweenCallback() {												
 														@Override
-														public void onEvent(int arg0, BaseTween<?> arg1) {
+														public void onEvent(int type, BaseTween<?> source) {
 														    // The check runs when the 0.4 s press animation
 														    // ends. Presses that finish after the solve are
 														    // ignored, so contatore stays at soluzione.length.
@@ -225,8 +225,8 @@ public class Scene29b extends GameScreen{
 																sceltaAnimazione.end()
 																				.setCallback(new TweenCallback() {
 																					@Override
-																					public void onEvent(int arg0,
-																							BaseTween<?> arg1) {
+																					public void onEvent(int type,
+																							BaseTween<?> source) {
 																						
 																						SuoniSingleton.getInstance().playAperturaporta();
 																						Timeline.createSequence()
@@ -237,8 +237,8 @@ public class Scene29b extends GameScreen{
 					                                                                    .setCallback(new TweenCallback() {
 
 																							@Override
-																							public void onEvent(int arg0,
-																									BaseTween<?> arg1) {
+																							public void onEvent(int type,
+																									BaseTween<?> source) {
 
 																								apriPorta();
 																							}
@@ -280,7 +280,7 @@ public class Scene29b extends GameScreen{
 		    .setCallback(new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {					
+				public void onEvent(int type, BaseTween<?> source) {					
 				}
 			})
 		    .start(manager);

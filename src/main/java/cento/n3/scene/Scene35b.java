@@ -261,11 +261,11 @@ public class Scene35b extends GameScreen {
 			.end()
 			.setCallback(new TweenCallback() {
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					SuoniSingleton.getInstance().playAperturaporta();
 					TweenCallback t = new TweenCallback() {
 						@Override
-						public void onEvent(int arg0, BaseTween<?> arg1) {
+						public void onEvent(int type, BaseTween<?> source) {
 							apriPorta();
 						}
 					};
@@ -288,7 +288,7 @@ public class Scene35b extends GameScreen {
 		freccia.setColor(1, 1, 1, 0);
 		TweenCallback c = new TweenCallback() {
 			@Override
-			public void onEvent(int arg0, BaseTween<?> arg1) {
+			public void onEvent(int type, BaseTween<?> source) {
 			}
 		};
 		Timeline.createSequence().beginSequence().push(Tween.to(freccia, 5, 2f).target(1).ease(Linear.INOUT)).end().setCallback(c)
