@@ -267,8 +267,6 @@ public class Scene20b extends GameScreen {
 			}
 		});
 
-		float y = freccia.getY();
-
 		Timeline.createSequence()
 		.beginSequence() 
 		.push(Tween.to(freccia, 3, .7f).target(0.9f, 0.9f).ease(Linear.INOUT))

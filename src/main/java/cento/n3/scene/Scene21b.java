@@ -274,7 +274,6 @@ public class Scene21b extends GameScreen {
 				ScreenManager.getInstance().nextLevel(Scene21b.this, NUM_SCENA+1);
 			}
 		});
-		freccia.getY();
 		// Pulses the arrow with no end; -1 repeats for as long as the manager runs.
 		Timeline.createSequence()
 		.beginSequence()

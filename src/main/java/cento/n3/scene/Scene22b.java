@@ -281,7 +281,6 @@ public class Scene22b extends GameScreen {
 				ScreenManager.getInstance().nextLevel(Scene22b.this, NUM_SCENA+1);
 			}
 		});
-		freccia.getY();
 		// Pulses the arrow with no end; -1 repeats for as long as the manager runs.
 		Timeline.createSequence()
 		.beginSequence()

@@ -339,8 +339,6 @@ public class Scene23b extends GameScreen {
 			}
 		});
 
-		freccia.getY();
-
 		t = Timeline.createSequence().beginSequence();
 		t.push(Tween.to(freccia, 3, .7f).target(.9f, .9f).ease(Linear.INOUT));
 		t.push(Tween.to(freccia, 3, .7f).target(1, 1).ease(Linear.INOUT));

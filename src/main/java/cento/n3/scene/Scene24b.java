@@ -344,8 +344,6 @@ public class Scene24b extends GameScreen {
             }
         });
 
-        freccia.getY();
-
 
         Timeline.createSequence()
                 .beginSequence()

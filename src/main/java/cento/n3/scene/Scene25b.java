@@ -227,8 +227,6 @@ public class Scene25b extends GameScreen {
             }
         });
 
-        freccia.getY();
-
 
         Timeline.createSequence()
                 .beginSequence()

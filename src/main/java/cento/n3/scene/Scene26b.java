@@ -238,7 +238,6 @@ public class Scene26b extends GameScreen {
 			}
 		});
 		
-		freccia.getY();
 		Timeline timelineFreccia = Timeline.createSequence().beginSequence()
 				.push(Tween.to(freccia, 3, .7f).target(.9f, .9f).ease(Linear.INOUT))
 				.push(Tween.to(freccia, 3, .7f).target(1f, 1f).ease(Linear.INOUT))

@@ -326,8 +326,6 @@ public class Scene28b extends GameScreen{
 				}
 		    });
 		    
-		    float y = freccia.getY();
-		    
 			// This loop repeats without end until the screen changes.
 			Timeline.createSequence()
 			.beginSequence()

@@ -297,8 +297,6 @@ public class Scene29b extends GameScreen{
 				}
 		    });
 		    
-		    float y = freccia.getY();
-		    
 			// This loop repeats without end until the screen changes.
 			Timeline.createSequence()
 			.beginSequence()

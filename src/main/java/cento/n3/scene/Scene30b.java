@@ -230,7 +230,6 @@ public class Scene30b extends GameScreen {
 	    		ScreenManager.getInstance().nextLevel(Scene30b.this, NUM_SCENA+1);
 	    	}
 	    });
-		freccia.getY();
         Timeline.createSequence()
             .beginSequence()
             	.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))

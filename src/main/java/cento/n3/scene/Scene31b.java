@@ -249,8 +249,6 @@ public class Scene31b extends GameScreen {
 			});
 			
 			
-			final float originalY=freccia.getY();
-			
 		
 			// Loops forever with no pause between cycles: 0.7 s to 0.9, then 0.7 s back to 1.
 			Timeline.createSequence().beginSequence()

@@ -294,8 +294,6 @@ public class Scene32b extends GameScreen {
 			});
 			
 			
-			final float originalY=freccia.getY();
-			
 		
 			// Loops forever with no pause: 0.7 s to 0.9, then 0.7 s back to 1.
 			Timeline.createSequence().beginSequence()

@@ -303,7 +303,6 @@ public class Scene35b extends GameScreen {
 				ScreenManager.getInstance().nextLevel(Scene35b.this, NUM_SCENA + 1);
 			}
 		});
-		float y = freccia.getY();
 		Timeline
 			.createSequence()
 			.beginSequence()

@@ -306,7 +306,6 @@ public class Scene36b extends GameScreen {
 				ScreenManager.getInstance().nextLevel(Scene36b.this, NUM_SCENA + 1);
 			}
 		});
-		float y = freccia.getY();
 
 		// tween type 3: scala
 		Timeline freccia2 = Timeline.createSequence().beginSequence()
