@@ -113,13 +113,13 @@ public class Scene20b extends GameScreen {
 		portaTextureRegions = TextureRegion.split(portaTexture, portaTexture.getWidth() / 2, portaTexture.getHeight())[0];
 
 		for (int i = 0; i < porta.length; i++) {
-			porta[i] = new Image(new TextureRegionDrawable(portaTextureRegions[(i)]));
+			porta[i] = new Image(new TextureRegionDrawable(portaTextureRegions[i]));
 			if (i == 0) {
 				porta[i].setPosition(112, 317);
 				porta[i].setOrigin(0, 0);
 			} else {
-				porta[i].setPosition(porta[(i - 1)].getX() + porta[(i - 1)].getWidth(), 
-						porta[(i - 1)].getY());
+				porta[i].setPosition(porta[i - 1].getX() + porta[i - 1].getWidth(), 
+						porta[i - 1].getY());
 				porta[i].setOrigin(porta[1].getWidth(), 0);
 			}
 			stage.addActor(porta[i]);

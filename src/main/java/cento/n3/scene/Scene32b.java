@@ -177,7 +177,7 @@ public class Scene32b extends GameScreen {
 				stato[iterazione]%=4;
 				// lower the selected cage one step per state
 				Timeline.createSequence().beginSequence()
-				.push(Tween.to(gabbia[iterazione], 1, 2).target(xGabbia[iterazione], (yGabbia[iterazione]-stato[iterazione]*30)).ease(Linear.INOUT))
+				.push(Tween.to(gabbia[iterazione], 1, 2).target(xGabbia[iterazione], yGabbia[iterazione]-stato[iterazione]*30).ease(Linear.INOUT))
 				.end().start(manager);
 				checkFinito();
 				// Calling super keeps ClickListener's own press tracking and its return value.

@@ -172,7 +172,7 @@ public class Scene35b extends GameScreen {
 					// The count is never wrapped, so the target keeps falling and the hand always
 					// turns the same way. Each click adds 30 degrees clockwise: 3 clicks give -3 *
 					// 360 / 12 = -90.
-					int grad = ((-situazione[indice] * 360) / 12);
+					int grad = (-situazione[indice] * 360) / 12;
 					Tween.to(lancette[indice], 4, .5f).target(grad).ease(Linear.INOUT).start(manager);
 				}
 			});
