@@ -92,10 +92,10 @@ public class Scene22b extends GameScreen {
 		// Runs every frame, but only while the hand is held and the doors have not yet been
 		// triggered.
 		if (tempoStart != 0 && !finito) {
-			double secondiFinora = (double)(TimeUtils.nanoTime()-tempoStart)/(double)(1000000000);
+			double secondiFinora = (double)(TimeUtils.nanoTime()-tempoStart)/1000000000.0;
 			// Alpha rises from 0.2 toward 1.0 during the hold. At 2.5 s of 5 s it is 0.2 + 0.4 =
 			// 0.6.
-			float trasparenzaLuce = (float)((secondiFinora/(double)(numeroSecondiPressione))*0.8);
+			float trasparenzaLuce = (float)((secondiFinora/numeroSecondiPressione)*0.8);
 			if (secondiFinora > numeroSecondiPressione) {
 				// Set before the tween starts, so the doors open once and not again on every later
 				// frame.
