@@ -142,8 +142,8 @@ public class Scene30b extends GameScreen {
 		    		situazione[indice]++;
 		    		// The angle keeps growing (3 taps give 270, 5 give 450) so the clock always
 		    		// turns the same way instead of spinning back.
-		    		float anglo = (situazione[indice]*360)/4;
-		    		Tween.to(ruota[indice], 4, 0.5f).target(anglo).ease(Linear.INOUT).start(manager);
+		    		float angolo = (situazione[indice]*360)/4;
+		    		Tween.to(ruota[indice], 4, 0.5f).target(angolo).ease(Linear.INOUT).start(manager);
 		    		// Checked after every tap, without waiting for the turn animation to finish.
 		    		checkFinito();
 		    	}

@@ -150,8 +150,8 @@ public class Scene36b extends GameScreen {
 		// The sheet holds eight pieces in one row. Piece i uses region i.
 		oggettiTextureRegions = TextureRegion.split(oggettiTexture, oggettiTexture.getWidth() / 8,
 				oggettiTexture.getHeight())[0];
-		for (int i_ = 0; i_ < oggetti.length; i_++) {
-			final int i = i_;
+		for (int i = 0; i < oggetti.length; i++) {
+			final int indice = i;
 			oggetti[i] = new Image(new TextureRegionDrawable(oggettiTextureRegions[i])) {
 				{
 					addListener(new InputListener() {
@@ -178,7 +178,7 @@ public class Scene36b extends GameScreen {
 						public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 							if (pointer != 0)
 								return;
-							checkOK(i);
+							checkOK(indice);
 						}
 					});
 				}
@@ -285,7 +285,7 @@ public class Scene36b extends GameScreen {
 		// The arrow starts fully transparent, then fades in over 2 s.
 		freccia.setColor(1, 1, 1, 0);
 		// tween type 5: alpha
-		Timeline freccia_ = Timeline.createSequence().beginSequence()
+		Timeline timeline = Timeline.createSequence().beginSequence()
 				.push(Tween.to(freccia, 5, 2.0f).target(1).ease(Linear.INOUT)).end()
 				.setCallback(new TweenCallback() {
 
@@ -294,7 +294,7 @@ public class Scene36b extends GameScreen {
 
 					}
 				});
-		freccia_.start(manager);
+		timeline.start(manager);
 
 		freccia.addListener(new ClickListener() {
 			@Override
@@ -308,11 +308,11 @@ public class Scene36b extends GameScreen {
 		});
 
 		// tween type 3: scala
-		Timeline freccia2 = Timeline.createSequence().beginSequence()
+		Timeline timelineFreccia = Timeline.createSequence().beginSequence()
 				.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 				.push(Tween.to(freccia, 3, 0.7f).target(1f, 1f).ease(Linear.INOUT)).end()
 				.repeat(Tween.INFINITY, 0);
-		freccia2.start(manager);
+		timelineFreccia.start(manager);
 	}
 
 	@Override
