@@ -138,7 +138,7 @@ public class Scene38b extends GameScreen{
 				.push(Tween.to(pulsante, 3, .2f).target(1f, 1f).ease(Linear.INOUT))
 				.end().pushPause(0.5f).setCallback(new TweenCallback(){
 					@Override
-					public void onEvent(int arg0, BaseTween<?> arg1) {
+					public void onEvent(int type, BaseTween<?> source) {
 						xray.setVisible(true);
 					}
 				}).start(manager);
@@ -231,13 +231,13 @@ public class Scene38b extends GameScreen{
 				interruttori[i].setTouchable(Touchable.disabled);
 			}
 			seqOff.end().setCallback(new TweenCallback(){
-				@Override public void onEvent(int arg0, BaseTween<?> arg1) {
+				@Override public void onEvent(int type, BaseTween<?> source) {
 					SuoniSingleton.getInstance().playAperturaporta();
 					Timeline.createSequence().beginParallel()
 						.push(Tween.to(porta[0], 3, 1.2f).target(0, 1).ease(Linear.INOUT))
 						.push(Tween.to(porta[1], 3, 1.2f).target(0, 1).ease(Linear.INOUT))
 						.end().setCallback(new TweenCallback(){
-						@Override public void onEvent(int arg0, BaseTween<?> arg1) {
+						@Override public void onEvent(int type, BaseTween<?> source) {
 							apriPorta();
 						}
 					}).start(manager);
@@ -252,7 +252,7 @@ public class Scene38b extends GameScreen{
 		Timeline.createSequence().beginSequence()
 			.push(Tween.to(freccia, 5, 2f).target(1).ease(Linear.INOUT))
 			.end().setCallback(new TweenCallback(){
-				@Override public void onEvent(int arg0, BaseTween<?> arg1) {	}
+				@Override public void onEvent(int type, BaseTween<?> source) {	}
 			}).start(manager);
 		freccia.addListener(new ClickListener(){
 			@Override public void clicked(InputEvent event, float x, float y) {

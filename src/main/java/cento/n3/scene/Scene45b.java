@@ -94,7 +94,7 @@ public class Scene45b extends GameScreen {
 
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
@@ -188,7 +188,7 @@ public class Scene45b extends GameScreen {
                             .end()
                             .setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int i, BaseTween<?> baseTween) {
+                                public void onEvent(int type, BaseTween<?> source) {
                                     // A tap made while the last letter was still being pressed
                                     // comes after the word is complete.
                                     if (contatore == soluzione.length) return;
@@ -217,7 +217,7 @@ public class Scene45b extends GameScreen {
                                                 .end()
                                                 .setCallback(new TweenCallback() {
                                                     @Override
-                                                    public void onEvent(int i, BaseTween<?> baseTween) {
+                                                    public void onEvent(int type, BaseTween<?> source) {
                                                         apriPorta();
                                                     }
                                                 })).start(manager);
@@ -279,7 +279,7 @@ public class Scene45b extends GameScreen {
                 .end()
                 .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int i, BaseTween<?> baseTween) {
+                    public void onEvent(int type, BaseTween<?> source) {
 
                     }
                 });

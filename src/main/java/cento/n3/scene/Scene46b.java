@@ -196,7 +196,7 @@ public class Scene46b extends GameScreen {
 							.end()
 							.setCallback(new TweenCallback() {
 								@Override
-								public void onEvent(int arg0, BaseTween<?> arg1) {
+								public void onEvent(int type, BaseTween<?> source) {
 									// This rotates slots 0–3 left to match the animation. For
 									// example, {0,1,2,3,4,5} becomes {1,2,3,0,4,5}. The state
 									// changes only when the timeline completes.
@@ -230,7 +230,7 @@ public class Scene46b extends GameScreen {
 							.end()
 							.setCallback(new TweenCallback() {
 								@Override
-								public void onEvent(int arg0, BaseTween<?> arg1) {
+								public void onEvent(int type, BaseTween<?> source) {
 									// This rotates slots 1–5 right. For example, {0,1,2,3,4,5}
 									// becomes {0,5,1,2,3,4}.
 									int temp = situazioneAttuale[5];
@@ -330,7 +330,7 @@ public class Scene46b extends GameScreen {
 		.setCallback(new TweenCallback() {
 
 			@Override
-			public void onEvent(int arg0, BaseTween<?> arg1) {
+			public void onEvent(int type, BaseTween<?> source) {
 			}
 			
 		})

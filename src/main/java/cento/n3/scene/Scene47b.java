@@ -193,7 +193,7 @@ public class Scene47b extends GameScreen{
 														.end()
 										.setCallback(new TweenCallback() {
 											@Override
-											public void onEvent(int i, BaseTween<?> baseTween) {
+											public void onEvent(int type, BaseTween<?> source) {
 												inAnimazione--;
 												// The state is read when the swallow animation ends,
 												// not at release; the timer cannot change attuale
@@ -279,7 +279,7 @@ public class Scene47b extends GameScreen{
 					.end()
 					.setCallback(new TweenCallback() {
 								@Override
-								public void onEvent(int i, BaseTween<?> baseTween) {
+								public void onEvent(int type, BaseTween<?> source) {
 									apriPorta();
 								}
 							})
@@ -313,7 +313,7 @@ public class Scene47b extends GameScreen{
 				.end()
 				.setCallback(new TweenCallback() {
 					@Override
-					public void onEvent(int i, BaseTween<?> baseTween) {
+					public void onEvent(int type, BaseTween<?> source) {
 
 					}
 				})

@@ -189,7 +189,7 @@ public class Scene51b extends GameScreen {
 								end().//
 								setCallback(new TweenCallback() {
 									@Override
-									public void onEvent(int arg0, BaseTween<?> arg1) {
+									public void onEvent(int type, BaseTween<?> source) {
 										mostraSequenza();
 									}
 								}).//
@@ -215,7 +215,7 @@ public class Scene51b extends GameScreen {
 								end().//
 								setCallback(new TweenCallback() {
 									@Override
-									public void onEvent(int arg0, BaseTween<?> arg1) {
+									public void onEvent(int type, BaseTween<?> source) {
 										apriPorta();
 									}
 								}).//
@@ -294,7 +294,7 @@ public class Scene51b extends GameScreen {
 				end().//
 				setCallback(new TweenCallback() {
 					@Override
-					public void onEvent(int arg0, BaseTween<?> arg1) {
+					public void onEvent(int type, BaseTween<?> source) {
 					}
 				}).//
 				start(manager);

@@ -157,7 +157,7 @@ public class Scene52b extends GameScreen {
 						end().//
 						setCallback(new TweenCallback() {
 							@Override
-							public void onEvent(int arg0, BaseTween<?> arg1) {
+							public void onEvent(int type, BaseTween<?> source) {
 								// Type 5 goes to 1 over 1 s, then back to 0 in 0.2 s. This leaves
 								// numeri at the 0 that setOpacity gave it.
 								Timeline.createSequence().beginSequence().//
@@ -166,7 +166,7 @@ public class Scene52b extends GameScreen {
 										end().//
 										setCallback(new TweenCallback() {
 											@Override
-											public void onEvent(int arg0, BaseTween<?> arg1) {
+											public void onEvent(int type, BaseTween<?> source) {
 											}
 										}).//
 										start(manager);
@@ -210,7 +210,7 @@ public class Scene52b extends GameScreen {
 									end().//
 									setCallback(new TweenCallback() {
 										@Override
-										public void onEvent(int arg0, BaseTween<?> arg1) {
+										public void onEvent(int type, BaseTween<?> source) {
 											apriPorta();
 										}
 									}).//
@@ -245,7 +245,7 @@ public class Scene52b extends GameScreen {
 				end().//
 				setCallback(new TweenCallback() {
 					@Override
-					public void onEvent(int arg0, BaseTween<?> arg1) {
+					public void onEvent(int type, BaseTween<?> source) {
 					}
 				}).//
 				start(manager);

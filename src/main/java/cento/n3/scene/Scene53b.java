@@ -73,7 +73,7 @@ public class Scene53b extends GameScreen {
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 
 	}
 
@@ -219,14 +219,14 @@ public class Scene53b extends GameScreen {
 			to.end().setCallback(new TweenCallback() {
 
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					SuoniSingleton.getInstance().playAperturaporta();
 					Timeline.createSequence().beginParallel()
 							.push(Tween.to(porta[0], 3, 1.2f).target(0, 1).ease(Linear.INOUT))
 							.push(Tween.to(porta[1], 3, 1.2f).target(0, 1).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 
 								@Override
-								public void onEvent(int arg0, BaseTween<?> arg1) {
+								public void onEvent(int type, BaseTween<?> source) {
 									apriPorta();
 								}
 							}).start(manager);

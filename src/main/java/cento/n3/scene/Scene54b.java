@@ -96,7 +96,7 @@ public class Scene54b extends GameScreen {
 	}
 
 	@Override
-	public void resize(int arg0, int arg1) {
+	public void resize(int width, int height) {
 
 	}
 
@@ -275,7 +275,7 @@ public class Scene54b extends GameScreen {
 									.setCallback(new TweenCallback() {
 
 										@Override
-										public void onEvent(int arg0, BaseTween<?> arg1) {
+										public void onEvent(int type, BaseTween<?> source) {
 											apriPorta();
 										}
 									}).start(manager);
