@@ -161,10 +161,10 @@ public class Scene40b extends GameScreen{
 				// 2.2 s for bell 4), so the bells drift out of step.
 				Timeline.createSequence().beginSequence()
 					.push(Tween.to(campane[indice], 1, 1f+(float)(i*0.3))
-							.target(campane[indice].getX(), campane[indice].getY()+(float)(10f))
+							.target(campane[indice].getX(), campane[indice].getY()+10f)
 							.ease(Linear.INOUT))
 					.push(Tween.to(campane[indice], 1, 1f+(float)(i*0.3))
-							.target(campane[indice].getX(), campane[indice].getY()-(float)(10f) )
+							.target(campane[indice].getX(), campane[indice].getY()-10f )
 							.ease(Linear.INOUT))
 					.end()
 				.repeatYoyo(-1, 0).start(manager);

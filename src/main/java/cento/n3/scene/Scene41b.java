@@ -174,7 +174,7 @@ public class Scene41b extends GameScreen{
 						// Absolute target of 90 per click (360/4) since the last reset; the count
 						// is never wrapped, so 5 clicks target 450 and the wheel keeps turning
 						// forward.
-						float rotazione=(situazione[indice]*360/4);
+						float rotazione=situazione[indice]*360/4;
 						Tween.to(ruota[indice], 4, 0.5f)
 								.target(rotazione)
 								.ease(Linear.INOUT)

@@ -181,7 +181,7 @@ public class Scene45b extends GameScreen {
 
                     lettera[indice].setVisible(true);
                     SuoniSingleton.getInstance().playClick1();
-                    ((Timeline) Timeline.createSequence()
+                    Timeline.createSequence()
                             .beginSequence()
                             .push(Tween.to(tessere[indice], 3, .2f).target(.95f, .95f).ease(Linear.INOUT))
                             .push(Tween.to(tessere[indice], 3, .2f).target(1, 1).ease(Linear.INOUT))
@@ -210,7 +210,7 @@ public class Scene45b extends GameScreen {
                                     // arrow appears only after the door animation ends.
                                     if (contatore == soluzione.length) {
                                         SuoniSingleton.getInstance().playAperturaporta();
-                                        ((Timeline) Timeline.createSequence()
+                                        Timeline.createSequence()
                                                 .beginParallel()
                                                 .push(Tween.to(porta[0], 3, 1.2f).target(0, 1f).ease(Linear.INOUT))
                                                 .push(Tween.to(porta[1], 3, 1.2f).target(0, 1f).ease(Linear.INOUT))
@@ -220,11 +220,11 @@ public class Scene45b extends GameScreen {
                                                     public void onEvent(int type, BaseTween<?> source) {
                                                         apriPorta();
                                                     }
-                                                })).start(manager);
+                                                }).start(manager);
                                     }
                                 }
                             })
-                    ).start(manager);
+                    .start(manager);
                 }
             });
 

@@ -332,11 +332,11 @@ public class Scene50b extends GameScreen {
 					SuoniSingleton.getInstance().playClick1();
 
 					// pressione del numero (tween type 3: scala)
-					((Timeline) Timeline.createSequence().beginSequence()
+					Timeline.createSequence().beginSequence()
 							.push(Tween.to(Scene50b.this.numero[indice], 3, 0.2f)
 									.target(0.8f, 0.8f).ease(Linear.INOUT))
 							.push(Tween.to(Scene50b.this.numero[indice], 3, 0.2f)
-									.target(1f, 1f).ease(Linear.INOUT)).end())
+									.target(1f, 1f).ease(Linear.INOUT)).end()
 							.start(Scene50b.this.manager);
 					
 					// Presses are ignored until the mirror is aligned. They are also ignored once
@@ -364,7 +364,7 @@ public class Scene50b extends GameScreen {
 							}
 							
 							SuoniSingleton.getInstance().playAperturaporta();
-							((Timeline) Timeline
+							Timeline
 									.createSequence()
 									.beginParallel()
 									.push(Tween.to(Scene50b.this.porta[0], 3, 1.2f)
@@ -378,7 +378,7 @@ public class Scene50b extends GameScreen {
 													Scene50b.this.apriPorta();
 
 												}
-											})).start(Scene50b.this.manager);
+											}).start(Scene50b.this.manager);
 
 						}
 					}
@@ -405,7 +405,7 @@ public class Scene50b extends GameScreen {
 		this.freccia.setColor(1, 1, 1, 0);
 
 		// dissolvenza in entrata della freccia (tween type 5: alpha)
-		((Timeline) Timeline
+		Timeline
 				.createSequence()
 				.beginSequence()
 				.push(Tween.to(this.freccia, 5, 2)
@@ -415,7 +415,7 @@ public class Scene50b extends GameScreen {
 						new TweenCallback() {
 							public void onEvent(int type, BaseTween<?> source) {
 							}
-						})).start(this.manager);
+						}).start(this.manager);
 
 		this.freccia.addListener(new ClickListener() {
 			@Override
@@ -433,12 +433,12 @@ public class Scene50b extends GameScreen {
 		this.freccia.getY();
 
 		// pulsazione continua della freccia (tween type 3: scala)
-		((Timeline) Timeline.createSequence().beginSequence()
+		Timeline.createSequence().beginSequence()
 				.push(Tween.to(this.freccia, 3, 0.7f)
 						.target(0.9f, 0.9f).ease(Linear.INOUT))
 				.push(Tween.to(this.freccia, 3, 0.7f)
 						.target(1f, 1f).ease(Linear.INOUT))
-				.end().repeat(-1, 0)).start(this.manager);
+				.end().repeat(-1, 0).start(this.manager);
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class Scene53b extends GameScreen {
 			int col = i % 3;
 			// Row-major 3x3 grid with row 0 at the top. For example, i = 5 gives col 2 and riga 1,
 			// placed at (277, 439).
-			int riga = (int) (i / 3);
+			int riga = i / 3;
 
 			oggetti[i] = new Image(new TextureRegionDrawable(oggettiFrames[situazione[i]]));
 			oggetti[i].setPosition(111 + col * 83, 554 - riga * 115);
