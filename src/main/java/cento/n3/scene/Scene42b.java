@@ -369,8 +369,6 @@ public class Scene42b extends GameScreen {
             }
         });
 
-        float y = freccia.getY();
-
         // Pulses forever, since repeat -1 never ends by itself.
         Timeline.createSequence()
                 .beginSequence()

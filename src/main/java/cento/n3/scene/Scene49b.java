@@ -302,8 +302,6 @@ public class Scene49b extends GameScreen {
 		});
 		
 		
-		float y = freccia.getY();
-
 		Timeline.createSequence()
 		.beginSequence()
 			.push(Tween.to(freccia, 3, 0.7f).target(0.9f,0.9f).ease(Linear.INOUT))

@@ -309,7 +309,6 @@ public class Scene51b extends GameScreen {
 			}
 		});
 
-		float y = freccia.getY();
 		// Type 3 goes to (0.9, 0.9) and back to (1, 1), 0.7 s each way, repeating without end.
 		Timeline.createSequence().beginSequence().//
 				push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT)).//

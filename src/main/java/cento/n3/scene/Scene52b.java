@@ -260,7 +260,6 @@ public class Scene52b extends GameScreen {
 			}
 		});
 
-		float y = freccia.getY();
 		Timeline.createSequence().beginSequence().//
 				push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT)).//
 				push(Tween.to(freccia, 3, 0.7f).target(1, 1).ease(Linear.INOUT)).//
