@@ -263,7 +263,6 @@ public class Scene38b extends GameScreen{
 				ScreenManager.getInstance().nextLevel(Scene38b.this, NUM_SCENA+1);
 			}
 		});
-		freccia.getY();
 		Timeline.createSequence().beginSequence()
 		.push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 		.push(Tween.to(freccia, 3, 0.7f).target(1f, 1f).ease(Linear.INOUT))

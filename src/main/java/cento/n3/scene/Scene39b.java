@@ -312,7 +312,6 @@ public class Scene39b extends GameScreen {
                 ScreenManager.getInstance().nextLevel(Scene39b.this, NUM_SCENA + 1);
             }
         });
-        freccia.getY();
         // A 0.7 s shrink to 0.9 followed by a 0.7 s return to 1. It uses a plain repeat because
         // the sequence already returns to its start.
         Timeline.createSequence().beginSequence().push(Tween

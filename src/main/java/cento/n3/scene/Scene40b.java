@@ -302,7 +302,6 @@ public class Scene40b extends GameScreen{
 			}
 		});
 		
-		freccia.getY();
 		// Pulses between 0.9 and 1 in 0.7 s steps, repeating forever.
 		Timeline.createSequence().beginSequence()
 			.push(Tween.to(freccia, 3, 0.7f)

@@ -279,7 +279,6 @@ public class Scene41b extends GameScreen{
 			}
 		});
 		
-		freccia.getY();
 		Timeline.createSequence().beginSequence()
 			.push(Tween.to(freccia, 3, 0.7f)
 					.target(0.9f,0.9f)

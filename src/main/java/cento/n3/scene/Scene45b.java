@@ -297,8 +297,6 @@ public class Scene45b extends GameScreen {
             }
         });
 
-        freccia.getY();
-
         // This pulse repeats forever and keeps running until the manager stops updating.
         Timeline timeline1 = Timeline.createSequence()
                 .beginSequence()

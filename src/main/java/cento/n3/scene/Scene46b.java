@@ -350,7 +350,6 @@ public class Scene46b extends GameScreen {
 			
 		});
 
-		freccia.getY();
 		// The arrow pulses between 0.9 and 1 forever (repeat -1) until the screen changes.
 		Timeline.createSequence()
 		.beginSequence()

@@ -331,7 +331,6 @@ public class Scene47b extends GameScreen{
 			}
 		});
 
-		freccia.getY();
 		Timeline
 				.createSequence()
 				.beginSequence()

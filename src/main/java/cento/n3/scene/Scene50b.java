@@ -430,8 +430,6 @@ public class Scene50b extends GameScreen {
 			}
 		});
 
-		this.freccia.getY();
-
 		// pulsazione continua della freccia (tween type 3: scala)
 		Timeline.createSequence().beginSequence()
 				.push(Tween.to(this.freccia, 3, 0.7f)

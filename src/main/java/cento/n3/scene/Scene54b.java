@@ -322,8 +322,6 @@ public class Scene54b extends GameScreen {
 			}
 		});
 
-		freccia.getY();
-
 		// Tweens freccia to (0.9, 0.9) and back to (1, 1), 0.7 s each way, repeating forever.
 		Timeline.createSequence().beginSequence().push(Tween.to(freccia, 3, 0.7f).target(0.9f, 0.9f).ease(Linear.INOUT))
 				.push(Tween.to(freccia, 3, 0.7f).target(1f, 1f).ease(Linear.INOUT)).end().repeat(-1, 0).start(manager);
