@@ -172,7 +172,6 @@ public class Scene38b extends GameScreen{
 							// stage x 150 moves to x 100.
 							float nuovaX = event.getStageX()-getWidth()/2;
 							if(nuovaX>0 && nuovaX<242){
-								nuovaX = event.getStageX()-getWidth()/2;
 								float nuovaY = getY();
 								setPosition(nuovaX, nuovaY);
 							}
