@@ -232,23 +232,23 @@ public class Scene39b extends GameScreen {
             Common.setOpacity(viteFinale[i], 0);
             viteFinale[i].setPosition(posX[i], posY[i]);
             // Final copy of the index, so each listener keeps its own hole.
-            final int ii = i;
+            final int indice = i;
             viteFinale[i].addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Each hole goes through two steps, in order and once each. First it is filled
                     // while the slot 0 object is in state 2. Then it is turned while the slot 1
                     // object is in state 2.
-                    if (SaccaSingleton.getInstance().getSelezionato(0) == 2 && !viteImmessa[ii]) {
-                        viteImmessa[ii] = true;
-                        Common.setOpacity(viteFinale[ii], 1);
+                    if (SaccaSingleton.getInstance().getSelezionato(0) == 2 && !viteImmessa[indice]) {
+                        viteImmessa[indice] = true;
+                        Common.setOpacity(viteFinale[indice], 1);
                         SuoniSingleton.getInstance().playAggancio();
-                    }else if (SaccaSingleton.getInstance().getSelezionato(1) == 2 && viteImmessa[ii] && !viteGirata[ii]) {
+                    }else if (SaccaSingleton.getInstance().getSelezionato(1) == 2 && viteImmessa[indice] && !viteGirata[indice]) {
                         SuoniSingleton.getInstance().playRuota();
-                        viteGirata[ii] = true;
+                        viteGirata[indice] = true;
                         // The timeline callback runs after the turn ends, so the button can only
                         // become active when the second turn has completed.
-                        Timeline.createSequence().beginSequence().push(Tween.to(viteFinale[ii], 4, 2f).target(360)
+                        Timeline.createSequence().beginSequence().push(Tween.to(viteFinale[indice], 4, 2f).target(360)
                                 .ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
     
                                     @Override

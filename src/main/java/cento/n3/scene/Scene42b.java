@@ -127,9 +127,9 @@ public class Scene42b extends GameScreen {
         portaTexture = new Texture(Gdx.files.internal(PRE + "porta.jpg"));
         // porta.jpg holds the two door halves side by side at equal width. Index 0 is the left
         // half and 1 is the right.
-        final TextureRegion[][] tmppulsanteTextureRegions = TextureRegion.split(portaTexture, portaTexture.getWidth() / 2, portaTexture
+        final TextureRegion[][] tmpPortaTextureRegions = TextureRegion.split(portaTexture, portaTexture.getWidth() / 2, portaTexture
                 .getHeight());
-        portaTextureRegions = tmppulsanteTextureRegions[0];
+        portaTextureRegions = tmpPortaTextureRegions[0];
 
         for (int i = 0; i < porta.length; i++) {
             porta[i] = new Image(new TextureRegionDrawable(portaTextureRegions[i]));
@@ -245,16 +245,16 @@ public class Scene42b extends GameScreen {
 
         for (int i = 0; i < simboli.length; i++) {
             final int indice = i;
-            int epicentroX, epicentroY;
+            int colonna, riga;
 
             // The slots form a grid of 2 columns by 3 rows. For example, i = 0 sits at (-9, 546),
             // i = 1 at (378, 546) and i = 5 at (378, 322).
-            epicentroX = i % 2;
-            epicentroY = i / 2;
+            colonna = i % 2;
+            riga = i / 2;
 
 
             simboli[i] = new Image(new TextureRegionDrawable(simboliTextureRegions[i]));
-            simboli[i].setPosition(-9 + epicentroX * 387, 546 - epicentroY * 112);
+            simboli[i].setPosition(-9 + colonna * 387, 546 - riga * 112);
 
             stage.addActor(simboli[i]);
             Common.centraOrigine(simboli[i]);
