@@ -251,7 +251,7 @@ public class Scene48b extends GameScreen {
         cordaTexture = new Texture(Gdx.files.internal(PRE+"corda.png"));
 		corda = new Image(cordaTexture);
 		// The rope starts at minCordaY.
-		corda.setPosition(30, 749);
+		corda.setPosition(30, minCordaY);
 		Common.centraOrigine(corda);
 		stage.addActor(corda);
 
