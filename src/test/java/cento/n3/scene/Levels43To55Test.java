@@ -196,14 +196,19 @@ public class Levels43To55Test extends GameTest {
 		esci(50);
 	}
 
-	@Test
-	public void level51() throws Exception {
+	/** Opens level 51 and waits until its ninth cell shows; returns the numbers shown on the cells. */
+	private int[] ordineLivello51() throws Exception {
 		apriLivello(51);
 		while ((int) campo("contatoreVisualizzazioni") < 9) {
 			Thread.sleep(50);
 			frame();
 		}
-		int[] ordine = ((int[]) campo("soluzione")).clone();  // the numbers shown on the cells
+		return ((int[]) campo("soluzione")).clone();
+	}
+
+	@Test
+	public void level51() throws Exception {
+		int[] ordine = ordineLivello51();
 		Thread.sleep(600);
 		frame();                                            // the grid clears
 		Image[] flip = campo("flip");
@@ -214,12 +219,7 @@ public class Levels43To55Test extends GameTest {
 
 	@Test
 	public void level51TapBeforeTheGridClearsIsIgnored() throws Exception {
-		apriLivello(51);
-		while ((int) campo("contatoreVisualizzazioni") < 9) {
-			Thread.sleep(50);
-			frame();
-		}
-		int[] ordine = ((int[]) campo("soluzione")).clone();
+		int[] ordine = ordineLivello51();
 		Image[] flip = campo("flip");
 		tocca(flip[ordine[0]]);                             // while the ninth cell still shows
 		Thread.sleep(600);
